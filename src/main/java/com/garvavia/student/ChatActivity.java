@@ -76,11 +76,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		System.out.println("touid------------------" + touid);
 		toname = getIntent().getStringExtra("toname");
 		SQLiteDatabase db2 = SQLiteDatabase.openOrCreateDatabase(
-				"/data/data/com.garvavia.student/databases/studenttalk.db", null);
-		db2.execSQL("CREATE TABLE IF NOT EXISTS " + quoteIdentifier("_" + fromuid + touid)
+				getDatabasePath("studenttalk.db").getPath(), null);
+		db2.execSQL("CREATE TABLE IF NOT EXISTS " + quoteIdentifier("_" + touid + fromuid)
 				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, fromuid varchar(10),touid varchar(10),name varchar(10),pubtime varchar(40),content varchar(300),msgtype varchar(20),msgstate varchar(20),imgpath varchar(300))");
 		operate = new ChattingOperate(this, touid, fromuid,
-				"/data/data/com.garvavia.student/databases/studenttalk.db");
+				getDatabasePath("studenttalk.db").getPath());
 		initView();
 		initData();
 	}

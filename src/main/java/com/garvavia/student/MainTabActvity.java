@@ -82,6 +82,7 @@ public class MainTabActvity extends Activity implements OnClickListener {
             public void gotResult(int i, String s, Set<String> set) {
             }
         });
+        startService(new Intent(this, com.garvavia.cn.service.ChatService.class));
 
 
 

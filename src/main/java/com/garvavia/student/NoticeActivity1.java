@@ -75,7 +75,7 @@ public class NoticeActivity1 extends Activity implements OnClickListener {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Map<String, String> noticebean = notice_list
-								.get(position);
+								.get(position - 1);
 						Intent intent = new Intent(getApplicationContext(),
 								NewsContentsActivity.class);
 						Bundle bundle = new Bundle();

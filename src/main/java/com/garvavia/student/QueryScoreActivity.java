@@ -472,9 +472,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 						Queryexam_oneActivity.class);
 				Bundle bundle = new Bundle();
 				if("3".equals(usertype)){
-					// Parents read gradeid from child_list and teachers read it from grade_list,
+					// Parents read gradeid from student_list and teachers read it from grade_list,
 					// and the position indexes that list.
-					bundle.putString("exam", child_list.get(position).get("gradeid"));
+					bundle.putString("exam", student_list.get(position).get("gradeid"));
 				}else if("2".equals(usertype)){
 					bundle.putString("exam", grade_list.get(position).get("gradeid"));
 				}
@@ -537,7 +537,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					MyAdapter_par adapter = new MyAdapter_par();
 					if(grade_list!=null){
 						for (int i = 0; i < grade_list.size(); i++) {
-							if(result.get(0).get("studentnumber").equals(grade_list.get(i).get("studentnumber"))){
+							if(result.get(0).get("gradeid").equals(grade_list.get(i).get("gradeid"))){
 								isEqual=true;
 								break;
 							}else{

@@ -194,14 +194,13 @@ public class SettingActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			data.getExtras();
+			picturepath = data.getExtras().getString("picturepath");
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// Reloads from the picturepath read in initData. The path is not read from preferences
-			// again here.
+			// Reloads from the picturepath EditPictureActivity hands back.
 			loader.DisplayImage(picturepath, headpic);
 		}
 	}
@@ -542,6 +541,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 		case 31:
 			rank_icon.setImageResource(R.drawable._31);
 			break;
+		case 32:
+			rank_icon.setImageResource(R.drawable._32);
+			break;
 		case 33:
 			rank_icon.setImageResource(R.drawable._33);
 			break;
@@ -579,6 +581,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 			rank_icon.setImageResource(R.drawable._44);
 			break;
 		case 45:
+			rank_icon.setImageResource(R.drawable._45);
+			break;
+		case 46:
 			rank_icon.setImageResource(R.drawable._46);
 			break;
 		case 47:

@@ -1033,7 +1033,7 @@ public class Telephone_bookActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
 			//确保需要展示数据列表中是有数据的
-			if (tel_schools.size() > 0) {
+			if (schools.size() > 0) {
 				holder_sch = null;
 
 				if (convertView == null || !(convertView instanceof LinearLayout)) {
@@ -1050,11 +1050,11 @@ public class Telephone_bookActivity extends Activity implements
 					holder_sch = (ViewHolder_sch) view.getTag();
 				}
 
-				holder_sch.name.setText(tel_schools.get(position).getName());
+				holder_sch.name.setText(schools.get(position).getStudentname());
 				holder_sch.phone.setOnClickListener(new MyButtonListener(
-						tel_schools.get(position).getTelephone(), tel_schools.get(
-								position).getTelephone(), tel_schools.get(
-								position).getImagepath()));
+						schools.get(position).getStudentphone(), schools.get(
+								position).getStudentname(), schools.get(
+								position).getImgPath()));
 				holder_sch.phone.setFocusable(false);
 
 			} else {
@@ -1105,7 +1105,7 @@ public class Telephone_bookActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
 			//确保需要展示数据列表中是有数据的
-			if (tel_departs.size() > 0) {
+			if (departments.size() > 0) {
 				holder_depart = null;
 
 				if (convertView == null || !(convertView instanceof LinearLayout)) {
@@ -1123,12 +1123,12 @@ public class Telephone_bookActivity extends Activity implements
 					holder_depart = (ViewHolder_depart) view.getTag();
 				}
 
-				holder_depart.name.setText(tel_departs.get(position).getName());
+				holder_depart.name.setText(departments.get(position).getStudentname());
 				holder_depart.phone
-						.setOnClickListener(new MyButtonListener(tel_departs
-								.get(position).getTelephone(), tel_departs.get(
-								position).getName(), tel_departs.get(position)
-								.getImagepath()));
+						.setOnClickListener(new MyButtonListener(departments
+								.get(position).getStudentphone(), departments.get(
+								position).getStudentname(), departments.get(position)
+								.getImgPath()));
 			} else {
 				TextView tv = new TextView(getApplicationContext());
 				view = tv;

@@ -28,17 +28,16 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.garvavia.cn.service.DownloadXmlTOLocal;
-import com.garvavia.cn.service.UpdateInfoService;
 import com.garvavia.core.appconstants.PublishIdel;
 import com.garvavia.core.appconstants.UrlConstans;
 import com.garvavia.core.bean.DetailBean;
 import com.garvavia.core.bean.MainXmlBean;
-import com.garvavia.core.bean.UpdateInfo;
 import com.garvavia.core.bean.VersionInfo;
 import com.garvavia.core.inface.TowriteData_MainXmlBean;
 import com.garvavia.core.inface.Towrite_DetailBean;
 import com.garvavia.core.method.NativePlace;
-import com.garvavia.core.untils.DownloadManager;
+import com.garvavia.core.untils.network.DownloadManager;
+import com.garvavia.core.untils.network.LoadingService;
 import com.garvavia.core.untils.network.NetWorkState;
 
 import java.io.File;
@@ -53,7 +52,7 @@ import java.util.List;
 @TargetApi(9)
 public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlBean,Towrite_DetailBean, View.OnClickListener{
 	 /*存储apk信息*/
-	 private UpdateInfo updateInfo;
+	 private VersionInfo updateInfo;
 	 /*Tag用于Log测试信息*/
 	 static final String Tag="WelcomeActvity";
 	 
@@ -275,7 +274,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 			case SUCESS_GET_UPDATEINOF:
 				
 				//从服务器得到apk的信息，和当前的版本进行比较来决定是否更新
-				String[] oldVersion =updateInfo.getVersion().split("\\.");
+				String[] oldVersion =updateInfo.getVersionName().split("\\.");
 				int tense= Integer.parseInt(oldVersion[0].trim());
 				int point=Integer.parseInt(oldVersion[1].trim());
 				int bug=Integer.parseInt( oldVersion[2].trim());
@@ -319,7 +318,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 			try {
 				// This runs on a worker thread because it does network work. The result reaches
 				// the dialog code through mhandler on the main thread.
-				updateInfo = UpdateInfoService.getUpdateInfo(getString(R.string.updateinfourl));//从服务器获取信息
+				updateInfo = LoadingService.getUpdateInfo(getString(R.string.updateinfourl));//从服务器获取信息
 				
 				// A null result skips the update dialog.
 				if(updateInfo!=null){
@@ -376,7 +375,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 							}
 							loadMainUI();						
 						}else{
-							// Results 2, 3 and 4 are passed on as handler codes. Any other result
+							// Results 1 to 4 are passed on as handler codes. Any other result
 							// sends no message.
 							int i=DownloadXmlTOLocal.downloadXml(url);
 							if(4==i){
@@ -395,13 +394,13 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 								Message  msg=new Message();
 								msg.what=3;
 								mhandler.sendMessage(msg);								
-							}else if(2==i){
+							}else if(2==i||1==i){
 								long temp = System.currentTimeMillis();
 								if ((temp - time) < 2000) {
 									SystemClock.sleep(2000);
 								}
 								Message  msg=new Message();
-								msg.what=2;
+								msg.what=i;
 								mhandler.sendMessage(msg);								
 							}else {
 								long temp = System.currentTimeMillis();
@@ -449,7 +448,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 					//模拟下载暂停
 					SystemClock.sleep(2000);
 					
-					apkFile = DownloadManager.downloadApk(updateInfo.getUrl(),mPb);
+					apkFile = DownloadManager.downloadApk(updateInfo.getDownPath(),mPb);
 					Message msg = new Message();
 					msg.what = SUCCESS_DOWNLOAD_APK;
 					mhandler.sendMessage(msg);
@@ -496,13 +495,13 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 							mhandler.sendMessage(msg2);
 							
 							
-						}else if(2==i){
+						}else if(2==i||1==i){
 							long temp = System.currentTimeMillis();
 							if ((temp - time) < 2000) {
 								SystemClock.sleep(2000);
 							}
 							Message  msg1=new Message();
-							msg1.what=2;
+							msg1.what=i;
 							mhandler.sendMessage(msg1);
 						}else {
 							long temp = System.currentTimeMillis();
@@ -540,7 +539,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 			}
 			
 			protected void loadMainUI() {
-				
+				mhandler.sendEmptyMessage(0);
 			}
 
 			/**

@@ -51,7 +51,6 @@ public class ChatService extends Service
 	}
 
 	public void onDestroy() {
-		unregisterReceiver(receiver);
 		receiver = null;
 		super.onDestroy();
 	}
@@ -94,7 +93,7 @@ public static class TalkReceiver extends BroadcastReceiver
 			// A person is returned even when the extra JSON fails to parse, so the steps below
 			// still run with whatever fields were set.
 			person = mapperMonitorJson(message_json);
-			String talk_db_path = "/data/data/com.garvavia.student/databases/studenttalk.db";
+			String talk_db_path = context.getDatabasePath("studenttalk.db").getPath();
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(talk_db_path, null);
 			// The table name is "_" followed by the sender uid and the local uid: sender "12" and
 			// local "34" give "_1234". It is quoted because the uids come from the push payload.

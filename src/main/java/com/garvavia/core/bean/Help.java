@@ -1,0 +1,7 @@
+package com.garvavia.core.bean;
+
+/**
+ * A service help entry, the model type of HelpDao and HelpEngine.
+ */
+public class Help {
+}

@@ -1,0 +1,22 @@
+package com.garvavia.core.bean;
+
+/**
+ * A school entry of the phone book.
+ */
+public class Tel_School {
+	private String name;
+	private String telephone;
+	private String imagepath;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public String getImagepath() {
+		return imagepath;
+	}
+}

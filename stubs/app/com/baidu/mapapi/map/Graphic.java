@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK: a shape and the way it is painted, shown by a GraphicsOverlay.
+package com.baidu.mapapi.map;
+
+public class Graphic {
+	private final Geometry geometry;
+	private final Symbol symbol;
+
+	public Graphic(Geometry geometry, Symbol symbol) {
+		this.geometry = geometry;
+		this.symbol = symbol;
+	}
+
+	public Geometry getGeometry() {
+		return geometry;
+	}
+}
