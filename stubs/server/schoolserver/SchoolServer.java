@@ -50,7 +50,9 @@ import org.json.JSONObject;
  */
 public class SchoolServer {
 	public static final int PORT = 8068;
-	private static final String BASE = "http://127.0.0.1:" + PORT;
+	/** The loopback address it binds (-Dschool.ip, to match a -Dhosts.file of one's own). */
+	public static final String IP = System.getProperty("school.ip", "127.0.0.1");
+	private static final String BASE = "http://" + IP + ":" + PORT;
 	/** Host in the URLs handed to the app; stubs/hosts maps it to 127.0.0.1. */
 	private static final String HOST = "http://server.example:" + PORT;
 	private static final File SAMPLE = new File("stubs/server/sample-school.json");
@@ -115,7 +117,7 @@ public class SchoolServer {
 	private static void bind() throws IOException {
 		final HttpServer s;
 		try {
-			s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			s = HttpServer.create(new InetSocketAddress(IP, PORT), 0);
 		} catch (BindException e) {
 			return; // another class loader's copy serves already
 		}
@@ -485,7 +487,7 @@ public class SchoolServer {
 				return status(ac, false, "标题和内容不能为空");
 			}
 			String[] gc = me.gc();
-			list("classsms").put(new JSONArray().put(gc[0]).put(gc[1]).put(title).put(Long.parseLong(now())).put(content));
+			list("classsms").put(new JSONArray().put(gc[0]).put(gc[1]).put(title).put(System.currentTimeMillis() / 1000).put(content));
 			return status(ac, true, "发送成功");
 		}
 		case "studentcontact":

@@ -277,6 +277,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				entity.setText(person.getContent());
 				entity.setName(person.getName());
 				entity.setImgpath(person.getImagepath());
+				entity.setFromid(person.getUid());
 				mDataArrays.add(entity);
 				if(mAdapter!=null){ 
 				mAdapter.notifyDataSetChanged();

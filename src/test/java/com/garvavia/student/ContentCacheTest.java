@@ -11,10 +11,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 
 import com.garvavia.cn.service.DownloadXmlTOLocal;
 import com.garvavia.core.appconstants.PublishIdel;
@@ -93,6 +89,15 @@ public class ContentCacheTest {
 		return Files.readAllBytes(new File("stubs/server/files/xml/" + name).toPath());
 	}
 
+	/** The file's bytes, or null while a download replaces it. */
+	private static byte[] read(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	@Test
 	public void mainXmlIsDownloadedOnceThenReadFromTheCacheOffline() throws Exception {
 		place.getMainXml(sink, UrlConstans.first_page_url, UrlConstans.News_Code, 0);
@@ -101,7 +106,7 @@ public class ContentCacheTest {
 		assertEquals("学校新闻", news.get(0).getName());
 		assertEquals(Arrays.asList("news.xml"), news.get(0).getXml_url());
 		File cached = cache(UrlConstans.first_page_url);
-		assertArrayEquals(served("main.xml"), Files.readAllBytes(cached.toPath()));
+		assertArrayEquals(served("main.xml"), read(cached));
 
 		long stamp = cached.lastModified() - 60000;
 		cached.setLastModified(stamp);
@@ -137,13 +142,14 @@ public class ContentCacheTest {
 	@Test
 	public void downloadsReportALengthMismatchAndANon200Reply() throws Exception {
 		assertEquals(1, DownloadXmlTOLocal.downloadXml(PublishIdel.PATHFORLOAD));
-		assertArrayEquals(served("welcome.xml"), Files.readAllBytes(cache(PublishIdel.PATHFORLOAD).toPath()));
+		assertArrayEquals(served("welcome.xml"), read(cache(PublishIdel.PATHFORLOAD)));
 
 		// The reply announces more bytes than it carries, then the connection closes.
+		byte[] half = Arrays.copyOf(served("welcome.xml"), 50);
 		HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		cut.createContext("/", ex -> {
 			ex.sendResponseHeaders(200, 100);
-			ex.getResponseBody().write(served("welcome.xml"), 0, 50);
+			ex.getResponseBody().write(half);
 			ex.close();
 		});
 		cut.start();
@@ -177,17 +183,14 @@ public class ContentCacheTest {
 
 	@Test
 	public void welcomeFadeEndFillsTheCache() throws Exception {
-		WelcomeActvity welcome = Robolectric.buildActivity(WelcomeActvity.class).setup().get();
-		Animation fade = welcome.findViewById(R.id.welcome_imageview).getAnimation();
-		long now = SystemClock.uptimeMillis();
-		fade.getTransformation(now, new Transformation());
-		fade.getTransformation(now + fade.getDuration(), new Transformation());
+		// The looper plays the welcome image's fade to its end while the screen is set up.
+		Robolectric.buildActivity(WelcomeActvity.class).setup();
 		File cached = cache(UrlConstans.first_page_url);
 		byte[] main = served("main.xml");
-		for (int i = 0; i < 200 && !(cached.exists() && Arrays.equals(main, Files.readAllBytes(cached.toPath()))); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && !Arrays.equals(main, read(cached)); i++) {
 			Thread.sleep(50);
 		}
-		assertArrayEquals(main, Files.readAllBytes(cached.toPath()));
+		assertArrayEquals(main, read(cached));
+		Thread.sleep(300); // the racing downloads of the same file settle before the next test
 	}
 }

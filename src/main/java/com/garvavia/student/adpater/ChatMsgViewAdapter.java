@@ -138,7 +138,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             // incoming row bound before that starts another lookup.
             if (firs == true) {
                 System.out.println("firstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirst");
-                AsyncTask task = new AsyncTask<Void,Void,String>(){
+                AsyncTask<Void,Void,String> task = new AsyncTask<Void,Void,String>(){
 
                     @Override
                     protected void onPreExecute() {

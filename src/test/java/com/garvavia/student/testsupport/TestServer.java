@@ -56,7 +56,7 @@ public final class TestServer {
 	 */
 	public static JSONObject loginAs(Context context, String username, String password) throws Exception {
 		ensureStarted();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SchoolServer.PORT
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + SchoolServer.IP + ":" + SchoolServer.PORT
 				+ "/app/plugsJiaXiaoDB.do").openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {

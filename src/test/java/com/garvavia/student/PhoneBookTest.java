@@ -1,0 +1,136 @@
+package com.garvavia.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 8, 9 and 11: the phone book, the call log and the messages list, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBookTest extends LoggedInScreens {
+
+	/** The texts of view id in every row of the list (rows its adapter draws, header and footer left out). */
+	static List<String> rows(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = lv.getHeaderViewsCount(); a != null && i < a.getCount() - lv.getFooterViewsCount(); i++) {
+			TextView tv = (TextView) a.getView(i, null, lv).findViewById(id);
+			out.add(tv == null ? null : tv.getText().toString());
+		}
+		return out;
+	}
+
+	static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	@Test
+	public void fiveTabsPageAndSearch() {
+		login("xiaoming", "123456");
+		Telephone_bookActivity book = Robolectric.buildActivity(Telephone_bookActivity.class).setup().get();
+		ListView lv = (ListView) book.findViewById(R.id.tel_listview);
+		await(() -> rows(lv, R.id.stu_name).size() == 20);
+		assertEquals("张小明", rows(lv, R.id.stu_name).get(0));
+		// the footer asks for the next page, which is appended
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.performClick();
+		await(() -> rows(lv, R.id.stu_name).size() == 24);
+
+		int[][] tabs = { { R.id.telbook_par, R.id.par_name }, { R.id.telbook_tea, R.id.tea_name },
+				{ R.id.telbook_sch, R.id.sch_name }, { R.id.telbook_depart, R.id.depart_name } };
+		String[] first = { "张建国", "王丽华", "校长室", "教务处" };
+		for (int i = 0; i < tabs.length; i++) {
+			int name = tabs[i][1];
+			book.findViewById(tabs[i][0]).performClick();
+			await(() -> lv.getVisibility() == View.VISIBLE && !rows(lv, name).isEmpty() && rows(lv, name).get(0) != null);
+			assertEquals(first[i], rows(lv, name).get(0));
+		}
+
+		book.findViewById(R.id.telbook_stu).performClick();
+		await(() -> lv.getVisibility() == View.VISIBLE);
+		type(book, R.id.search_content, "李思琪");
+		book.findViewById(R.id.search_book).performClick();
+		await(() -> lv.getVisibility() == View.VISIBLE && rows(lv, R.id.stu_name).size() == 1);
+		assertEquals("李思琪", rows(lv, R.id.stu_name).get(0));
+
+		type(book, R.id.search_content, "无此人");
+		book.findViewById(R.id.search_book).performClick();
+		await(() -> "查无此人".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void callIsDialledAndLoggedThenFoundInCallLog() {
+		login("xiaoming", "123456");
+		Telephone_bookActivity book = Robolectric.buildActivity(Telephone_bookActivity.class).setup().get();
+		ListView lv = (ListView) book.findViewById(R.id.tel_listview);
+		await(() -> rows(lv, R.id.stu_name).size() == 20);
+		book.findViewById(R.id.telbook_sch).performClick();
+		await(() -> lv.getVisibility() == View.VISIBLE && "校长室".equals(rows(lv, R.id.sch_name).get(0)));
+		row(lv, 1).findViewById(R.id.sch_call).performClick();
+		Intent dial = shadowOf(book).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:010-62000001", dial.getDataString());
+
+		CallActivity log = Robolectric.buildActivity(CallActivity.class).setup().get();
+		ListView calls = (ListView) log.findViewById(R.id.tel_listview);
+		assertEquals(List.of("校长室"), rows(calls, R.id.name));
+		type(log, R.id.search_name, "校长");
+		log.findViewById(R.id.search_button).performClick();
+		assertEquals(List.of("校长室"), rows(calls, R.id.name));
+		row(calls, 0).findViewById(R.id.call).performClick();
+		assertEquals("tel:010-62000001", shadowOf(log).getNextStartedActivity().getDataString());
+
+		type(log, R.id.search_name, "教务");
+		log.findViewById(R.id.search_button).performClick();
+		assertEquals("查无此人", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingAPersonOpensTheChatAndListsThemInMessages() {
+		login("xiaoming", "123456");
+		Telephone_bookActivity book = Robolectric.buildActivity(Telephone_bookActivity.class).setup().get();
+		ListView lv = (ListView) book.findViewById(R.id.tel_listview);
+		await(() -> rows(lv, R.id.stu_name).size() == 20);
+		// row 1 is the first person (row 0 is the list's header)
+		lv.performItemClick(row(lv, 2), 2, 2);
+		Intent chat = shadowOf(book).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1001", chat.getStringExtra("fromuid"));
+		assertEquals("1002", chat.getStringExtra("touid"));
+		assertEquals("李思琪", chat.getStringExtra("toname"));
+
+		MonitorActivity messages = Robolectric.buildActivity(MonitorActivity.class).setup().get();
+		ListView talkers = (ListView) messages.findViewById(R.id.monitor_listview);
+		assertEquals(1, talkers.getAdapter().getCount());
+		TextView name = (TextView) row(talkers, 0).findViewById(R.id.tv_name);
+		await(() -> "李思琪".equals(name.getText().toString()));
+		talkers.performItemClick(row(talkers, 0), 0, 0);
+		assertEquals("1002", shadowOf(messages).getNextStartedActivity().getStringExtra("touid"));
+	}
+
+	@Test
+	public void olderPhoneBookListsThePhonebookReply() {
+		login("xiaoming", "123456");
+		Activity book = Robolectric.buildActivity(Telephone_bookActivity1.class).setup().get();
+		ListView lv = (ListView) book.findViewById(R.id.tel_listview);
+		await(() -> !rows(lv, R.id.stu_name).isEmpty() && rows(lv, R.id.stu_name).get(0) != null);
+		assertTrue(rows(lv, R.id.stu_name).contains("李思琪"));
+		book.findViewById(R.id.telbook_tea).performClick();
+		assertTrue(rows(lv, R.id.tea_name).contains("王丽华"));
+	}
+}

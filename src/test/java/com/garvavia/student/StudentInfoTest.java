@@ -1,0 +1,99 @@
+package com.garvavia.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: student info (search with history, parents' children, arrival grid) and one student's details. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentInfoTest extends LoggedInScreens {
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.stu_info_listview);
+	}
+
+	/** The texts of the row's views with these ids, joined by '|'. */
+	static String row(ListView list, int position, int... ids) {
+		View row = list.getAdapter().getView(position, null, list);
+		StringBuilder s = new StringBuilder();
+		for (int id : ids) {
+			s.append(s.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
+		}
+		return s.toString();
+	}
+
+	private static Activity open() {
+		return Robolectric.buildActivity(Studen_InfoActivity.class).setup().get();
+	}
+
+	@Test
+	public void teacherSearchListsTheHitKeepsItAndOpensTheStudentAndAMissSaysSo() {
+		login("zhaowb", "123456");
+		Activity a = open();
+		assertEquals(View.GONE, a.findViewById(R.id.see_daoxiao).getVisibility());
+		type(a, R.id.stu_nam_et, "思琪");
+		a.findViewById(R.id.stu_info_search).performClick();
+		await(() -> list(a).getAdapter() != null);
+		assertEquals(1, list(a).getAdapter().getCount());
+		assertEquals("李思琪|一年级一班", row(list(a), 0, R.id.title, R.id.gradename));
+
+		// A new visit offers the search term and lists the student again.
+		Activity b = open();
+		assertEquals("思琪", ((AutoCompleteTextView) b.findViewById(R.id.stu_nam_et)).getAdapter().getItem(0));
+		assertEquals("李思琪|一年级一班", row(list(b), 0, R.id.title, R.id.gradename));
+		list(b).performItemClick(null, 0, 0);
+		Intent detail = shadowOf(b).getNextStartedActivity();
+		Activity one = Robolectric.buildActivity(Studen_Info_OneActivity.class, detail).setup().get();
+		await(() -> list(one).getAdapter() != null);
+		assertEquals("学号：|1102", row(list(one), 0, R.id.title, R.id.content));
+		assertEquals("所处状态：|在校", row(list(one), 3, R.id.title, R.id.content));
+		assertEquals("今天任课老师：|王丽华", row(list(one), 5, R.id.title, R.id.content));
+
+		type(b, R.id.stu_nam_et, "查无此人");
+		b.findViewById(R.id.stu_info_search).performClick();
+		await(() -> "无数据...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list(b).getAdapter().getCount());
+	}
+
+	@Test
+	public void headTeacherSeesTheArrivalGridOfTheClass() {
+		login("wanglh", "123456");
+		Activity a = open();
+		GridView grid = (GridView) a.findViewById(R.id.stu_men_jin);
+		await(() -> grid.getAdapter() != null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.see_daoxiao).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.menjin_layout).getVisibility());
+		assertEquals(View.GONE, list(a).getVisibility());
+		assertEquals("一年级一班", ((TextView) a.findViewById(R.id.class_stu)).getText().toString());
+		assertEquals("4/6", ((TextView) a.findViewById(R.id.daoxiao_count)).getText().toString());
+		assertEquals(6, grid.getAdapter().getCount());
+
+		a.findViewById(R.id.see_daoxiao).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.menjin_layout).getVisibility());
+		assertEquals(View.VISIBLE, list(a).getVisibility());
+	}
+
+	@Test
+	public void parentSeesTheirChildren() {
+		login("zhangjg", "123456");
+		Activity a = open();
+		await(() -> list(a).getAdapter() != null);
+		assertEquals(2, list(a).getAdapter().getCount());
+		assertEquals("张小明|一年级一班", row(list(a), 0, R.id.title, R.id.gradename));
+		assertEquals("张思远|二年级一班", row(list(a), 1, R.id.title, R.id.gradename));
+	}
+}
