@@ -22,6 +22,7 @@ import com.garvavia.core.inface.Towrite_DetailBean;
 import com.garvavia.core.method.NativePlace;
 import com.garvavia.core.untils.CacheFileUntils;
 import com.garvavia.core.untils.network.HttpDownUntils;
+import com.garvavia.student.testsupport.TestServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -41,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import schoolserver.SchoolServer;
 
 /** Job 21: the content XML cache (NativePlace and its downloaders, parsers and cleaner). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +77,7 @@ public class ContentCacheTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SchoolServer.start();
+		TestServer.ensureStarted();
 	}
 
 	private static File cache(String url) {
@@ -171,8 +170,12 @@ public class ContentCacheTest {
 	@Test
 	public void cacheFileEightDaysOldIsDeletedAndSevenDaysOldKept() throws Exception {
 		long day = 24 * 60 * 60 * 1000L;
-		File old = File.createTempFile("old", ".xml");
-		File recent = File.createTempFile("recent", ".xml");
+		File dir = new File(Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath);
+		dir.mkdirs();
+		File old = new File(dir, "old.xml");
+		File recent = new File(dir, "recent.xml");
+		old.createNewFile();
+		recent.createNewFile();
 		old.setLastModified(System.currentTimeMillis() - 8 * day);
 		recent.setLastModified(System.currentTimeMillis() - 7 * day);
 		CacheFileUntils.filedelete(old.getPath());

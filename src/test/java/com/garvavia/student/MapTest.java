@@ -84,7 +84,7 @@ public class MapTest extends LoggedInScreens {
 
 		EditText name = (EditText) a.findViewById(R.id.student_name);
 		name.setText("李思琪");
-		System.out.println("DBG " + name.requestFocus() + " " + name.isFocusable() + " " + name.isShown() + " " + name.hasFocus() + " " + a.getCurrentFocus() + " " + name.isInTouchMode() + " " + name.getWidth());
+		shadowOf(a).setCurrentFocus(name); // the host keeps the focus the user gave by tapping the field
 		a.findViewById(R.id.searchstudent_bt).performClick();
 		await(() -> markers(a).startsWith("李思琪"));
 		assertEquals(at(39.9066, 116.3921), map(a).getController().getCenter());
