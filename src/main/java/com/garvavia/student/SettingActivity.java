@@ -541,9 +541,6 @@ public class SettingActivity extends Activity implements OnClickListener {
 		case 31:
 			rank_icon.setImageResource(R.drawable._31);
 			break;
-		case 32:
-			rank_icon.setImageResource(R.drawable._32);
-			break;
 		case 33:
 			rank_icon.setImageResource(R.drawable._33);
 			break;
@@ -582,9 +579,6 @@ public class SettingActivity extends Activity implements OnClickListener {
 			break;
 		case 45:
 			rank_icon.setImageResource(R.drawable._45);
-			break;
-		case 46:
-			rank_icon.setImageResource(R.drawable._46);
 			break;
 		case 47:
 			rank_icon.setImageResource(R.drawable._47);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -59,7 +60,7 @@ public class ChatTest extends LoggedInScreens {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ChatService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ChatService.class, service).create();
+		ServiceController<ChatService> chatService = Robolectric.buildService(ChatService.class, service).create();
 
 		ChatActivity chat = openChat();
 		MonitorActivity talkers = Robolectric.buildActivity(MonitorActivity.class).setup().get();
@@ -78,5 +79,6 @@ public class ChatTest extends LoggedInScreens {
 		app.sendBroadcast(push.setAction(JPushInterface.ACTION_NOTIFICATION_OPENED));
 		await(() -> messages(chat).size() == 2);
 		assertEquals(MonitorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		chatService.destroy();
 	}
 }

@@ -9,20 +9,20 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.garvavia.student.testsupport.TestServer;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import schoolserver.SchoolServer;
-
 /** The school server stand-in with its sample school, and a real login through LoginActivity. */
 abstract class LoggedInScreens {
 
 	@Before
 	public void startServer() {
-		SchoolServer.start();
+		TestServer.reset();
 	}
 
 	/** Idles the main looper until the condition holds (background work runs on real threads). */

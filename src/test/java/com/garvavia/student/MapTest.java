@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.garvavia.student.testsupport.TestServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import schoolserver.SchoolServer;
 
 /** Job 7: the map, given a position by the platform's location service. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +99,9 @@ public class MapTest extends LoggedInScreens {
 		assertEquals(View.GONE, a.findViewById(R.id.iv_no_location).getVisibility());
 
 		// The first child's phone cannot be located.
-		JSONObject school = SchoolServer.state();
+		JSONObject school = TestServer.state();
 		school.getJSONArray("students").getJSONArray(0).put(9, "0");
-		SchoolServer.load(school.toString());
+		TestServer.load(school.toString());
 		login("zhangjg", "123456");
 		Activity b = openAt(39.95, 116.30);
 		await(() -> b.findViewById(R.id.iv_no_location).getVisibility() == View.VISIBLE);

@@ -121,6 +121,19 @@ public class PhoneBookTest extends LoggedInScreens {
 		await(() -> "李思琪".equals(name.getText().toString()));
 		talkers.performItemClick(row(talkers, 0), 0, 0);
 		assertEquals("1002", shadowOf(messages).getNextStartedActivity().getStringExtra("touid"));
+
+		// person search falls through students and parents to the teachers
+		type(messages, R.id.search_et, "赵文博");
+		messages.findViewById(R.id.search_bt).performClick();
+		await(() -> rows(talkers, R.id.tv_name).contains("赵文博"));
+		talkers.performItemClick(row(talkers, 0), 0, 0);
+		assertEquals("2002", shadowOf(messages).getNextStartedActivity().getStringExtra("touid"));
+		type(messages, R.id.search_et, "无此人");
+		messages.findViewById(R.id.search_bt).performClick();
+		await(() -> "没有找到该人".equals(ShadowToast.getTextOfLatestToast()));
+		messages.findViewById(R.id.contact_bt).performClick();
+		assertEquals(Telephone_bookActivity.class.getName(),
+				shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvavia.student.testsupport.TestServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -29,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import schoolserver.SchoolServer;
 
 /** Jobs 16 to 19: settings, password change, feedback and the head picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class SettingTest extends LoggedInScreens {
 		JSONObject school = new JSONObject(new String(
 				Files.readAllBytes(new File("stubs/server/sample-school.json").toPath()), "UTF-8"));
 		school.getJSONObject("update").put("version", "1.0.0");
-		SchoolServer.load(school.toString());
+		TestServer.load(school.toString());
 		ShadowAlertDialog.reset();
 		settings.findViewById(R.id.versionupdate).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -116,7 +116,7 @@ public class SettingTest extends LoggedInScreens {
 		feedback.findViewById(R.id.submit).performClick();
 		await(() -> "意见提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(feedback, R.id.suggest_content));
-		JSONObject stored = SchoolServer.state().getJSONArray("feedback").getJSONObject(0);
+		JSONObject stored = TestServer.state().getJSONArray("feedback").getJSONObject(0);
 		assertEquals("3001", stored.getString("uid"));
 		assertEquals("希望增加作业提醒", stored.getString("content"));
 	}
@@ -144,12 +144,12 @@ public class SettingTest extends LoggedInScreens {
 		out.close();
 		shadowOf(picker).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
 		assertNotNull(((ImageView) picker.findViewById(R.id.hand_pic)).getDrawable());
-		assertFalse(SchoolServer.state().has("pictures"));
+		assertFalse(TestServer.state().has("pictures"));
 
 		picker.findViewById(R.id.hand_save).performClick();
 		await(() -> picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		String uploaded = SchoolServer.state().getJSONObject("pictures").getString("1001");
+		String uploaded = TestServer.state().getJSONObject("pictures").getString("1001");
 		assertEquals(uploaded, userInfo().getString("picturepath", ""));
 
 		shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(picker).getResultIntent());

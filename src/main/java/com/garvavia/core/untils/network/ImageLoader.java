@@ -38,18 +38,9 @@ public class ImageLoader {
 			});
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private File cacheDir;
-	private boolean useCache;
 
 	public ImageLoader(Context context) {
-		this(context, true);
-	}
-
-	/**
-	 * useCache 为 false 时每次都重新下载（同一地址的图片可能已更换）
-	 */
-	protected ImageLoader(Context context, boolean useCache) {
 		this.cacheDir = context.getCacheDir();
-		this.useCache = useCache;
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
@@ -57,12 +48,10 @@ public class ImageLoader {
 		if (url == null || url.length() == 0) {
 			return;
 		}
-		if (useCache) {
-			Bitmap bitmap = memoryCache.get(url);
-			if (bitmap != null) {
-				imageView.setImageBitmap(bitmap);
-				return;
-			}
+		Bitmap bitmap = memoryCache.get(url);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+			return;
 		}
 		executorService.submit(new Runnable() {
 			public void run() {
@@ -87,7 +76,7 @@ public class ImageLoader {
 	 */
 	private Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
-		if (useCache && file.exists()) {
+		if (file.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			if (bitmap != null) {
 				return bitmap;
