@@ -190,10 +190,12 @@ public class ContentCacheTest {
 		Robolectric.buildActivity(WelcomeActvity.class).setup();
 		File cached = cache(UrlConstans.first_page_url);
 		byte[] main = served("main.xml");
-		for (int i = 0; i < 200 && !Arrays.equals(main, read(cached)); i++) {
+		byte[] got = read(cached);
+		for (int i = 0; i < 200 && !Arrays.equals(main, got); i++) {
 			Thread.sleep(50);
+			got = read(cached); // several fade-end requests rewrite the same file: keep the read that was compared
 		}
-		assertArrayEquals(main, read(cached));
+		assertArrayEquals(main, got);
 		Thread.sleep(300); // the racing downloads of the same file settle before the next test
 	}
 }
