@@ -582,6 +582,9 @@ public class SchoolServer {
 							.put("latitude", r.optString(7)).put("longitude", r.optString(8)).put("phoneStatus", r.optString(9)));
 				}
 			}
+			if (items.isEmpty()) { // a miss: no class entry at all, which the callers read as "no data"
+				return new JSONObject().put(ac, new JSONArray());
+			}
 			JSONObject o = page(new JSONObject(), "student", items, p);
 			return wrap(ac, new JSONObject().put("student", o.get("student")));
 		}

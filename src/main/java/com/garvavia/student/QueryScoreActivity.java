@@ -685,9 +685,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 			}
 			@Override
 			protected void onPostExecute(List<Map<String, String>> result) {
-				// A null or empty result covers no network, an unparsable reply, missing fields and no match,
+				// A null result covers no network, an unparsable reply and missing fields alike,
 				// and all of them show the same hint to check the name.
-				if (result == null || result.isEmpty()) {
+				if (result == null) {
 					Toast.makeText(getApplicationContext(),
 							"请输入正确的学生姓名...", 100).show();
 				} else {

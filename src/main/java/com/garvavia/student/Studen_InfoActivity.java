@@ -289,7 +289,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 			@Override
 			protected void onPostExecute(List<Map<String, String>> result) {
 				
-				if (result == null || result.isEmpty()) {
+				if (result == null) {
 					Toast.makeText(getApplicationContext(), "无数据...", Toast.LENGTH_SHORT).show();
 				} else {
 					boolean isEqual = false;
