@@ -352,23 +352,25 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 				content.setText(qq);
 			}
 			uid = monitor_persons.get(position).getUid();				
+			final String rowUid = uid;
 			newarvatar="";
 			newusername="";
 			synchronized (this) {
 				new AsyncTask<Void, String, String>(){
+					String rowAvatar = "", rowName = "";
 					@Override
 						protected String doInBackground(Void... params){
 						if(NetUtil.checkNet(MonitorActivity.this)){
 							HttpClientUtil clientUtil = new HttpClientUtil();
 							Map<String,String> params1 = new HashMap<String,String>();
 							params1.put("ac", "avatar");
-							params1.put("uid", uid);							
+							params1.put("uid", rowUid);							
 							String sendPost = clientUtil.sendPost("http://server.example:8068/app/plugsJiaXiaoDB.do?", params1, MonitorActivity.this);
 							if(sendPost != null){
 							try{
 								JSONObject jo1 = new JSONObject(sendPost).getJSONArray("avatar").getJSONObject(0).getJSONArray("avatar").getJSONObject(0);
-								newarvatar = jo1.getString("avatarpath");
-								newusername = jo1.getString("username");
+								newarvatar = rowAvatar = jo1.getString("avatarpath");
+								newusername = rowName = jo1.getString("username");
 							}catch (Exception e) {					
 							}
 							}
@@ -379,8 +381,8 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 								protected void onPostExecute(String result){
 								if(adpter!= null){
 								ImageLoaderfortalk loader = new ImageLoaderfortalk(MonitorActivity.this);
-								tv_tile.setText(newusername);
-								loader.DisplayImage(newarvatar, image);
+								tv_tile.setText(rowName);
+								loader.DisplayImage(rowAvatar, image);
 								last = false;
 								}
 							}

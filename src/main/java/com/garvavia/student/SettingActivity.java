@@ -177,6 +177,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 				@Override
 				public void gotResult(int arg0, String arg1, Set<String> arg2) {}
 			});
+			getSharedPreferences("userInfo", MODE_PRIVATE).edit().clear().commit();
 			Toast.makeText(this, "已注销，请重新登录", Toast.LENGTH_SHORT).show();
 			Intent intent11 = new Intent(this,LoginActivity.class);
 			startActivity(intent11);

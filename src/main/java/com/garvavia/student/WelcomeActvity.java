@@ -539,7 +539,9 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 			}
 			
 			protected void loadMainUI() {
-				mhandler.sendEmptyMessage(0);
+				if (!getSharedPreferences("userInfo", MODE_PRIVATE).getString("uid", "").equals("")) {
+					mhandler.sendEmptyMessage(0);
+				}
 			}
 
 			/**

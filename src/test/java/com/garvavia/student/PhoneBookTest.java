@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,13 +115,25 @@ public class PhoneBookTest extends LoggedInScreens {
 		assertEquals("1001", chat.getStringExtra("fromuid"));
 		assertEquals("1002", chat.getStringExtra("touid"));
 		assertEquals("李思琪", chat.getStringExtra("toname"));
+		lv.performItemClick(row(lv, 1), 1, 1);
 
+		// newest first, each row with its own talker's name
 		MonitorActivity messages = Robolectric.buildActivity(MonitorActivity.class).setup().get();
 		ListView talkers = (ListView) messages.findViewById(R.id.monitor_listview);
-		assertEquals(1, talkers.getAdapter().getCount());
-		TextView name = (TextView) row(talkers, 0).findViewById(R.id.tv_name);
-		await(() -> "李思琪".equals(name.getText().toString()));
-		talkers.performItemClick(row(talkers, 0), 0, 0);
+		assertEquals(2, talkers.getAdapter().getCount());
+		// as on a slow network, both rows exist before either row's lookup runs
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		TextView newest = (TextView) row(talkers, 0).findViewById(R.id.tv_name);
+		TextView older = (TextView) row(talkers, 1).findViewById(R.id.tv_name);
+		slow.countDown();
+		await(() -> "张小明".equals(newest.getText().toString()) && "李思琪".equals(older.getText().toString()));
+		talkers.performItemClick(row(talkers, 1), 1, 1);
 		assertEquals("1002", shadowOf(messages).getNextStartedActivity().getStringExtra("touid"));
 
 		// person search falls through students and parents to the teachers

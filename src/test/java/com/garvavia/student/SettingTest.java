@@ -59,6 +59,7 @@ public class SettingTest extends LoggedInScreens {
 		assertEquals(R.drawable._3, shadowOf(rank).getCreatedFromResId());
 
 		settings.findViewById(R.id.off_user).performClick();
+		assertEquals("", userInfo().getString("sessionId", ""));
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(settings.isFinishing());

@@ -2,6 +2,7 @@ package com.garvavia.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.garvavia.student.testsupport.TestServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,8 +60,9 @@ public class WelcomeTest extends LoggedInScreens {
 	}
 
 	@Test
-	public void noNewerVersionGoesOnToTheMainTab() throws Exception {
+	public void noNewerVersionGoesOnToTheMainTabOfALoggedInUser() throws Exception {
 		serverVersion("1.0.0");
+		TestServer.loginAs(RuntimeEnvironment.getApplication(), "xiaoming", "123456");
 		WelcomeActvity welcome = Robolectric.buildActivity(WelcomeActvity.class).setup().get();
 		assertTrue(welcome.findViewById(R.id.welc_bt).isShown());
 		awaitMainTab(welcome);
@@ -66,7 +70,7 @@ public class WelcomeTest extends LoggedInScreens {
 	}
 
 	@Test
-	public void newerVersionOffersTheUpdateAndDropsAnUnsignedDownload() throws Exception {
+	public void newerVersionOffersTheUpdateAndDropsAnUnsignedDownloadThenWaitsForEnter() throws Exception {
 		WelcomeActvity welcome = Robolectric.buildActivity(WelcomeActvity.class).setup().get();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -74,11 +78,17 @@ public class WelcomeTest extends LoggedInScreens {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
-		awaitMainTab(welcome);
+		await(() -> !download.isShowing());
 		assertTrue(download.getProgress() > 0);
 		assertEquals(download.getMax(), download.getProgress());
 		assertEquals("获取最新apk失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "student-2.0.0.apk").exists());
+		// nobody has logged in: nothing opens until "进入", which opens the login screen alone
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+		welcome.findViewById(R.id.welc_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test
