@@ -63,6 +63,7 @@ public class Telephone_bookActivity extends Activity implements
 	private TextView department;// 部门界面
 	private XListView tel_listview;// 电话联系人
 	private Boolean isSearched = false;// 搜索或者翻页默认为false
+	private String searchkey = "";// 当前搜索的名字，翻页时带上
 	private LinearLayout role_option;// 角色切换页面
 	private CallNumberDao callNumberDao;
 	private TalkerListDao talklistDao;
@@ -119,6 +120,7 @@ public class Telephone_bookActivity extends Activity implements
 				tel_listview.setAdapter(adapter_stu);
 				progree_layout.setVisibility(View.GONE);
 				tel_listview.setVisibility(View.VISIBLE);
+				tel_listview.setPullLoadEnable(true);
 				break;
 			case 2:// 学生页加载的数据
 				adapter_stu.appendToList(list);
@@ -132,6 +134,7 @@ public class Telephone_bookActivity extends Activity implements
 				tel_listview.setAdapter(adapter_par);
 				progree_layout.setVisibility(View.GONE);
 				tel_listview.setVisibility(View.VISIBLE);
+				tel_listview.setPullLoadEnable(true);
 				break;
 			case 4:// 家长页加载的数据
 				adapter_par.appendToList(list);
@@ -144,6 +147,7 @@ public class Telephone_bookActivity extends Activity implements
 				tel_listview.setAdapter(adapter_tea);
 				progree_layout.setVisibility(View.GONE);
 				tel_listview.setVisibility(View.VISIBLE);
+				tel_listview.setPullLoadEnable(true);
 				break;
 			case 6:// 老师页加载的数据
 				adapter_tea.appendToList(list);
@@ -156,6 +160,7 @@ public class Telephone_bookActivity extends Activity implements
 				tel_listview.setAdapter(adapter_sch);
 				progree_layout.setVisibility(View.GONE);
 				tel_listview.setVisibility(View.VISIBLE);
+				tel_listview.setPullLoadEnable(true);
 				break;
 			case 8://学校页加载的数据
 				adapter_sch.appendToList(list);
@@ -168,6 +173,7 @@ public class Telephone_bookActivity extends Activity implements
 				tel_listview.setAdapter(adapter_dpart);
 				progree_layout.setVisibility(View.GONE);
 				tel_listview.setVisibility(View.VISIBLE);
+				tel_listview.setPullLoadEnable(true);
 				break;
 			case 10://部门页加载的数据
 				adapter_dpart.appendToList(list);
@@ -177,6 +183,8 @@ public class Telephone_bookActivity extends Activity implements
 				if (list.size() == 0) {
 					Toast.makeText(Telephone_bookActivity.this, "查无此人", 0)
 							.show();
+					progree_layout.setVisibility(View.GONE);
+					tel_listview.setVisibility(View.VISIBLE);
 				} else {
 					adapter_stu = new MyAdapter_stu(list,
 							Telephone_bookActivity.this);
@@ -197,12 +205,16 @@ public class Telephone_bookActivity extends Activity implements
 				} else {
 					Toast.makeText(Telephone_bookActivity.this, "查无此人", 0)
 							.show();
+					progree_layout.setVisibility(View.GONE);
+					tel_listview.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 15:// 搜索老师
 				if (list.size() == 0) {
 					Toast.makeText(Telephone_bookActivity.this, "查无此人", 0)
 							.show();
+					progree_layout.setVisibility(View.GONE);
+					tel_listview.setVisibility(View.VISIBLE);
 				} else {
 					adapter_tea = new MyAdapter_tea(list,
 							Telephone_bookActivity.this);
@@ -420,21 +432,21 @@ public class Telephone_bookActivity extends Activity implements
 					case 1:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=studentcontact&curPage=%s&pageSize=20&search=",
-										currpageindex + 1);
+										currpageindex + 1) + searchkey;
 						GetDataAsyncTasksk task = new GetDataAsyncTasksk();
 						task.execute(path, "2");
 						break;
 					case 2:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=parentcontact&curPage=%s&pageSize=20&search=",
-										currpageindex + 1);
+										currpageindex + 1) + searchkey;
 						GetDataAsyncTasksk task_par = new GetDataAsyncTasksk();
 						task_par.execute(path, "4");
 						break;
 					case 3:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=teachercontact&curPage=%s&pageSize=20&search=",
-										currpageindex + 1);
+										currpageindex + 1) + searchkey;
 						GetDataAsyncTasksk task_tea = new GetDataAsyncTasksk();
 						task_tea.execute(path, "6");
 						break;
@@ -477,6 +489,7 @@ public class Telephone_bookActivity extends Activity implements
 			break;
 		case R.id.telbook_stu:// 点击学生界面
 			statue = 1;
+			searchkey = "";
 			student.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(0);
 			changeother_textcolor();
@@ -492,6 +505,7 @@ public class Telephone_bookActivity extends Activity implements
 			break;
 		case R.id.telbook_par:// 点击家长界面
 			statue = 2;
+			searchkey = "";
 			parent.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(1);
 			changeother_textcolor();
@@ -508,6 +522,7 @@ public class Telephone_bookActivity extends Activity implements
 			break;
 		case R.id.telbook_tea:// 点击老师界面
 			statue = 3;
+			searchkey = "";
 			teacher.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(2);
 			changeother_textcolor();
@@ -568,6 +583,7 @@ public class Telephone_bookActivity extends Activity implements
 								1) + searchname;
 				GetDataAsyncTasksk task1 = new GetDataAsyncTasksk();
 				task1.execute(path1, "11");
+				searchkey = searchname;
 				search_content.setText("");
 				break;
 			case 2:
@@ -578,6 +594,7 @@ public class Telephone_bookActivity extends Activity implements
 								1) + searchname;
 				GetDataAsyncTasksk task2 = new GetDataAsyncTasksk();
 				task2.execute(path2, "13");
+				searchkey = searchname;
 				search_content.setText("");
 				break;
 			case 3:
@@ -588,6 +605,7 @@ public class Telephone_bookActivity extends Activity implements
 								1) + searchname;
 				GetDataAsyncTasksk task3 = new GetDataAsyncTasksk();
 				task3.execute(path3, "15");
+				searchkey = searchname;
 				search_content.setText("");
 				break;
 			case 4:

@@ -195,7 +195,13 @@ public class Telephone_bookActivity1 extends Activity implements
 						return null;
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "无网络", 1000).show();
+					// Toasts must be shown on the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "无网络", 1000).show();
+						}
+					});
 				}
 				return null;
 			}
@@ -207,8 +213,8 @@ public class Telephone_bookActivity1 extends Activity implements
 					Toast.makeText(getApplicationContext(), "无数据", 1000).show();
 				} else {
 					// adapter_par and adapter_tea are built here even though only the last
-					// setAdapter call takes effect. The parent and teacher tab clicks reuse these
-					// instances rather than creating new ones. The student adapter is set last, so
+					// setAdapter call takes effect. The tab clicks build their own, so a tab works
+					// before or without a successful load. The student adapter is set last, so
 					// it is the one shown, matching the tab highlighted in initData.
 					adapter_par = new MyAdapter_par();
 					tel_listview.setAdapter(adapter_par);
@@ -268,6 +274,7 @@ public class Telephone_bookActivity1 extends Activity implements
 			changeotherbutton_tab(1);
 			changeother_textcolor();
 			parent.setTextColor(Color.parseColor("#ffe600"));
+			adapter_par = new MyAdapter_par();
 			tel_listview.setAdapter(adapter_par);
 			adapter_par.notifyDataSetChanged();
 			break;
@@ -276,6 +283,7 @@ public class Telephone_bookActivity1 extends Activity implements
 			changeotherbutton_tab(2);
 			changeother_textcolor();
 			teacher.setTextColor(Color.parseColor("#ffe600"));
+			adapter_tea = new MyAdapter_tea();
 			tel_listview.setAdapter(adapter_tea);
 			adapter_tea.notifyDataSetChanged();
 			break;
@@ -302,7 +310,7 @@ public class Telephone_bookActivity1 extends Activity implements
 				// mixes two queries.
 				search_persons.clear();
 				IsSearched = false;
-				// Only the first non-null list in this chain is scanned. Every match is wrapped as
+				// Students, parents and teachers are scanned in turn. Every match is wrapped as
 				// a Tel_Parent (name, phone, image path), so SearchAdapter can render any role
 				// with the parent row layout.
 				if (tel_students != null) {
@@ -316,7 +324,8 @@ public class Telephone_bookActivity1 extends Activity implements
 							IsSearched = true;
 						}
 					}
-				} else if (tel_parents != null) {
+				}
+				if (tel_parents != null) {
 					for (int i = 0; i < tel_parents.size(); i++) {
 						if (tel_parents.get(i).getName().contains(searchname)) {
 							Tel_Parent person = new Tel_Parent(tel_parents.get(
@@ -327,7 +336,8 @@ public class Telephone_bookActivity1 extends Activity implements
 							IsSearched = true;
 						}
 					}
-				} else if (tel_teachers != null) {
+				}
+				if (tel_teachers != null) {
 					for (int i = 0; i < tel_teachers.size(); i++) {
 						if (tel_teachers.get(i).getName().contains(searchname)) {
 							Tel_Parent person = new Tel_Parent(tel_teachers

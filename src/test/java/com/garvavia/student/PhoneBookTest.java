@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,11 +18,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.garvavia.student.testsupport.TestServer;
 
 /** Jobs 8, 9 and 11: the phone book, the call log and the messages list, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,36 @@ public class PhoneBookTest extends LoggedInScreens {
 		type(book, R.id.search_content, "无此人");
 		book.findViewById(R.id.search_book).performClick();
 		await(() -> "查无此人".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, book.findViewById(R.id.progree_layout).getVisibility());
+		assertEquals(View.VISIBLE, lv.getVisibility());
+
+		// after a search the whole list pages on again
+		book.findViewById(R.id.telbook_stu).performClick();
+		await(() -> lv.getVisibility() == View.VISIBLE && rows(lv, R.id.stu_name).size() == 20);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		await(() -> rows(lv, R.id.stu_name).size() == 24);
+	}
+
+	@Test
+	public void searchResultsPageOnWithTheSearchedName() throws Exception {
+		JSONObject school = TestServer.state();
+		for (int i = 10; i < 32; i++) {
+			school.getJSONArray("students").put(new JSONArray().put("").put("19" + i).put("李同学" + i).put("男")
+					.put("138000019" + i).put("1").put("一班"));
+		}
+		TestServer.load(school.toString());
+		login("xiaoming", "123456");
+		Telephone_bookActivity book = Robolectric.buildActivity(Telephone_bookActivity.class).setup().get();
+		ListView lv = (ListView) book.findViewById(R.id.tel_listview);
+		await(() -> rows(lv, R.id.stu_name).size() == 20);
+		type(book, R.id.search_content, "李");
+		book.findViewById(R.id.search_book).performClick();
+		await(() -> lv.getVisibility() == View.VISIBLE && rows(lv, R.id.stu_name).get(19).startsWith("李"));
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		await(() -> rows(lv, R.id.stu_name).size() > 20);
+		List<String> names = rows(lv, R.id.stu_name);
+		assertEquals(23, names.size());
+		assertTrue(names.stream().allMatch(n -> n.startsWith("李")));
 	}
 
 	@Test
@@ -159,5 +196,26 @@ public class PhoneBookTest extends LoggedInScreens {
 		assertTrue(rows(lv, R.id.stu_name).contains("李思琪"));
 		book.findViewById(R.id.telbook_tea).performClick();
 		assertTrue(rows(lv, R.id.tea_name).contains("王丽华"));
+		// a search finds students, parents and teachers alike
+		type(book, R.id.search_content, "王");
+		book.findViewById(R.id.search_book).performClick();
+		assertEquals(List.of("王浩然", "王芳", "王丽华"), rows(lv, R.id.par_name));
+	}
+
+	@Test
+	public void olderPhoneBookWithoutNetworkSaysSoAndItsTabsStillOpen() {
+		login("xiaoming", "123456");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity book = Robolectric.buildActivity(Telephone_bookActivity1.class).setup().get();
+		ListView lv = (ListView) book.findViewById(R.id.tel_listview);
+		await(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("无网络"));
+		// each tab shows its one blank row
+		book.findViewById(R.id.telbook_par).performClick();
+		assertEquals(1, rows(lv, R.id.par_name).size());
+		book.findViewById(R.id.telbook_tea).performClick();
+		assertEquals(1, rows(lv, R.id.tea_name).size());
 	}
 }
