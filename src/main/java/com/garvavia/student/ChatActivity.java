@@ -79,6 +79,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				getDatabasePath("studenttalk.db").getPath(), null);
 		db2.execSQL("CREATE TABLE IF NOT EXISTS " + quoteIdentifier("_" + touid + fromuid)
 				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, fromuid varchar(10),touid varchar(10),name varchar(10),pubtime varchar(40),content varchar(300),msgtype varchar(20),msgstate varchar(20),imgpath varchar(300))");
+		db2.close();
 		operate = new ChattingOperate(this, touid, fromuid,
 				getDatabasePath("studenttalk.db").getPath());
 		initView();
@@ -253,6 +254,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			protected void onPostExecute(String result) {
 				if (result == null) {
 					pd.cancel();
+					Toast.makeText(getApplicationContext(), "发送失败",
+							1000).show();
 				} else if (result.equals("ok")) {
 					pd.cancel();
 					Toast.makeText(getApplicationContext(), "发送成功",
@@ -269,7 +272,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.obj.toString() != null) {
+			// only a message from the person this chat is with
+			if (touid.equals(((Person_Monitor) msg.obj).getUid())) {
 				Person_Monitor person = (Person_Monitor) msg.obj;
 				ChatMsgEntity entity = new ChatMsgEntity();
 				entity.setDate(getDate());

@@ -99,6 +99,7 @@ public static class TalkReceiver extends BroadcastReceiver
 			// local "34" give "_1234". It is quoted because the uids come from the push payload.
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + quoteIdentifier("_" + person.getUid() + ChatService.uid)
 					+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, fromuid varchar(10),touid varchar(10),name varchar(10),pubtime varchar(40),content varchar(300),msgtype varchar(20),msgstate varchar(20),imgpath varchar(300))");
+			db.close();
 			operate = new ChattingOperate(context, person.getUid(),ChatService.uid, talk_db_path);
 			ChatMsgEntity chatMsgEntity = new ChatMsgEntity();
 			chatMsgEntity.setDate(getDate());

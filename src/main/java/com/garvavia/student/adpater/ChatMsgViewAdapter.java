@@ -122,10 +122,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right, null);
         }
 
-        iv_userhead = (ImageView) convertView.findViewById(R.id.iv_userhead);
+        final ImageView iv_userhead = (ImageView) convertView.findViewById(R.id.iv_userhead);
         TextView tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
         TextView tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
-        tvUserName = (TextView) convertView.findViewById(R.id.tv_username);
+        final TextView tvUserName = (TextView) convertView.findViewById(R.id.tv_username);
         tvSendTime.setText(entity.getDate());
         if(!isComMsg){
             tvUserName.setText(user);
@@ -134,8 +134,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             // The background lookup reads userId when it runs, so it uses whichever incoming row
             // was bound last.
             userId = entity.getFromid();
-            // firs is cleared only inside the task and only when the network check passes, so each
-            // incoming row bound before that starts another lookup.
+            // firs is cleared only inside the task, so each incoming row bound before it runs starts
+            // another lookup. Without a network the lookup ends with the cached empty name and path.
             if (firs == true) {
                 System.out.println("firstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirst");
                 AsyncTask<Void,Void,String> task = new AsyncTask<Void,Void,String>(){
@@ -148,9 +148,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                     @Override
                     protected String doInBackground(Void... params) {
 
+                        firs = false;
                         if(NetUtil.checkNet(ctx)){
 
-                            firs = false;
                             HttpClientUtil clientUtil = new HttpClientUtil();
 
                             Map<String, String> params1 = new HashMap<String, String>();
