@@ -155,6 +155,7 @@ public class NoticeActivity1 extends Activity implements OnClickListener {
 						
 						
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					
 				} else {
