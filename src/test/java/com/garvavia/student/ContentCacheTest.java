@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,24 +17,32 @@ import com.garvavia.cn.service.DownloadXmlTOLocal;
 import com.garvavia.core.appconstants.PublishIdel;
 import com.garvavia.core.appconstants.UrlConstans;
 import com.garvavia.core.bean.DetailBean;
+import com.garvavia.core.bean.DirectoryPlayBean;
 import com.garvavia.core.bean.MainXmlBean;
+import com.garvavia.core.inface.ToWrite_LiveDate_Bean;
 import com.garvavia.core.inface.TowriteData_MainXmlBean;
 import com.garvavia.core.inface.Towrite_DetailBean;
 import com.garvavia.core.method.NativePlace;
+import com.garvavia.core.pullparser.DetailParse;
+import com.garvavia.core.pullparser.DirectoryParser;
+import com.garvavia.core.pullparser.MainXmlParser;
 import com.garvavia.core.untils.CacheFileUntils;
 import com.garvavia.core.untils.network.HttpDownUntils;
 import com.garvavia.student.testsupport.TestServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +59,7 @@ public class ContentCacheTest {
 	private final NativePlace place = new NativePlace(sink, sink);
 
 	/** A screen's part: a Context that receives NativePlace's callbacks, on whatever thread. */
-	static class Sink extends ContextWrapper implements TowriteData_MainXmlBean, Towrite_DetailBean {
+	static class Sink extends ContextWrapper implements TowriteData_MainXmlBean, Towrite_DetailBean, ToWrite_LiveDate_Bean {
 		final BlockingQueue<Object[]> got = new LinkedBlockingQueue<Object[]>();
 
 		Sink() {
@@ -62,6 +71,10 @@ public class ContentCacheTest {
 		}
 
 		public void toWriteDates(int code, int flag, List<DetailBean> list, Context c) {
+			got.add(new Object[] { code, list });
+		}
+
+		public void toWriteDate(int code, List<DirectoryPlayBean> list, Context c) {
 			got.add(new Object[] { code, list });
 		}
 
@@ -133,6 +146,105 @@ public class ContentCacheTest {
 	}
 
 	@Test
+	public void aDetailFileThatDoesNotParseIsDownloadedAgain() throws Exception {
+		// A cached detail file cut short by an interrupted download.
+		String url = UrlConstans.url_main + "column2.xml";
+		File cached = cache(url);
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), Arrays.copyOf(served("column2.xml"), 80));
+		MainXmlBean columns = new MainXmlBean();
+		columns.setXml_url(new ArrayList<String>(Arrays.asList("column2.xml")));
+		place.CodeGetDate(columns, UrlConstans.Programa_Code, 0, 0);
+		assertEquals(3, sink.next(UrlConstans.Programa_Code).size());
+		assertArrayEquals(served("column2.xml"), read(cached));
+
+		// A fresh download that does not parse (the server was rewriting the file) is fetched once more.
+		AtomicInteger hits = new AtomicInteger();
+		byte[] news = served("news.xml");
+		HttpServer srv = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		srv.createContext("/", ex -> {
+			byte[] body = hits.getAndIncrement() == 0 ? "<programs><program></programs>".getBytes() : news;
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		srv.start();
+		try {
+			Method down = NativePlace.class.getDeclaredMethod("DownNewsDetail", String.class, int.class, int.class);
+			down.setAccessible(true);
+			down.invoke(place, "http://localhost:" + srv.getAddress().getPort() + "/xml/news.xml", UrlConstans.News_Code, 0);
+			assertEquals(2, sink.next(UrlConstans.News_Code).size());
+		} finally {
+			srv.stop(0);
+		}
+	}
+
+	@Test
+	public void aFailingMainXmlDownloadIsTriedOnceMoreNotForever() throws Exception {
+		AtomicInteger hits = new AtomicInteger();
+		HttpServer srv = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		srv.createContext("/", ex -> {
+			hits.incrementAndGet();
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		srv.start();
+		try {
+			String url = "http://localhost:" + srv.getAddress().getPort() + "/xml/main.xml";
+			place.getMainXml(sink, url, UrlConstans.News_Code, 0);
+			Thread.sleep(500);
+			assertEquals(2, hits.get());
+			place.getNewsDate(sink, url, UrlConstans.News_Code, 0);
+			Thread.sleep(500);
+			assertEquals(4, hits.get());
+		} finally {
+			srv.stop(0);
+		}
+	}
+
+	@Test
+	public void anUnreadableLiveCacheIsDroppedAndDownloadedAgain() throws Exception {
+		String url = UrlConstans.url_main + "gallery.xml";
+		File cached = cache(url);
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), Arrays.copyOf(served("gallery.xml"), 70));
+		NativePlace live = new NativePlace((ToWrite_LiveDate_Bean) sink);
+		live.CodeGetOfLive(url, 7, 0);
+		assertFalse(cached.exists());
+		live.CodeGetOfLive(url, 7, 0);
+		assertEquals(1, sink.next(7).size());
+	}
+
+	@Test
+	public void parsersCloseTheirFileWhetherTheyFinishOrThrow() throws Exception {
+		File news = new File("stubs/server/files/xml/news.xml").getCanonicalFile();
+		File main = new File("stubs/server/files/xml/main.xml").getCanonicalFile();
+		File cut = File.createTempFile("cut", ".xml");
+		Files.write(cut.toPath(), Arrays.copyOf(served("news.xml"), 80));
+		new DetailParse().parserXml(news.getPath());
+		new DirectoryParser().parserXml(news.getPath());
+		new MainXmlParser().parsemainxml(main.getPath());
+		try {
+			new DetailParse().parserXml(cut.getPath());
+			fail("a cut file parsed");
+		} catch (Exception expected) {
+		}
+		assertEquals(0, openFds(news) + openFds(main) + openFds(cut.getCanonicalFile()));
+	}
+
+	/** How many of this process's file descriptors are open on f. */
+	private static int openFds(File f) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).equals(f.toPath()) ? 1 : 0;
+			} catch (Exception gone) {
+			}
+		}
+		return n;
+	}
+
+	@Test
 	public void searchIsParsedThroughSearchParser() throws Exception {
 		place.CodeGetSearch(UrlConstans.url_main + "hot.xml", UrlConstans.Hot_search, 0);
 		assertEquals(4, sink.next(UrlConstans.Hot_search).size());
@@ -163,6 +275,11 @@ public class ContentCacheTest {
 		String missing = UrlConstans.url_main + "missing.xml";
 		assertEquals(3, DownloadXmlTOLocal.downloadXml(missing));
 		assertEquals(-1, new HttpDownUntils().downFile(missing));
+		assertFalse(cache(missing).exists());
+		// A failed re-download keeps the file already cached.
+		Files.write(cache(missing).toPath(), served("news.xml"));
+		assertEquals(-1, new HttpDownUntils().downFile(missing));
+		assertArrayEquals(served("news.xml"), read(cache(missing)));
 		File dir = new File(Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath);
 		assertEquals(0, dir.list((d, name) -> name.startsWith("jwzt")).length);
 	}

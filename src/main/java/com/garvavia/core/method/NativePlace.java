@@ -43,6 +43,7 @@ public class NativePlace {
     public Towrite_DetailBean detail_towrite;
     public ToWrite_LiveDate_Bean live_towrite;
 
+    /** Retries taken since the last request began: a failed download or parse is retried once. */
     private int i_kai = 0;
 
     /**
@@ -76,6 +77,7 @@ public class NativePlace {
         int netState = NetWorkState.getState(context);
         File file = new File(filepath);
         boolean exitsor = file.exists();   //  这个文件存在不存在
+        i_kai = 0;
         // An existing file is always parsed, whatever shuaxinbiaoshi says. Only a missing file
         // triggers a download.
         if (exitsor) {
@@ -101,6 +103,7 @@ public class NativePlace {
         String s = Environment.getExternalStorageDirectory()
                 + UrlConstans.xmlloalpath + UrlConstans.url_main + downloadxmlurl.getXml_url().get(0) + ".xml";
         DetailParse detailParse = new DetailParse();
+        i_kai = 0;
         // This uses the stored context, not a parameter. With a network it downloads even if the
         // file above exists.
         int netState = NetWorkState.getState(context);
@@ -124,6 +127,7 @@ public class NativePlace {
         // position must be a valid index into xml_url. Trimming keeps stray whitespace out of the
         // URL and its hashed file name.
         String urlDetails = UrlConstans.url_main + downloadxmlurl.getXml_url().get(position).trim();//第二级页面的xml地址
+        i_kai = 0;
         LocalDateHandingTwoLevel(urlDetails, code, shuaxinbiaoshi);
 
     }
@@ -132,6 +136,7 @@ public class NativePlace {
     public void getNewsDate(Context context, String downloadxmlurl, int code, int shuaxinbiaoshi) {
         // This replaces the stored context, so later callbacks from this object receive this one.
         this.context = context;
+        i_kai = 0;
         int netState = NetWorkState.getState(context);
         // With no network nothing happens: no toast and no callback.
         if (netState == 3) {  //没有网络的情况
@@ -183,8 +188,10 @@ public class NativePlace {
                 List<DetailBean> detailBean = detailParse.parserXml(filepath);
                 detail_towrite.toWriteDates(code, shuaxinbiaoshi, detailBean, context);
             } catch (Exception e) {
-                //把没有下载完全的文件，进行重新下载
-                LocalDateHandingTwoLevel(filepath, code, shuaxinbiaoshi);
+                //把没有下载完全的文件，进行重新下载（只重下一次）
+                if (i_kai++ == 0) {
+                    DownNewsDetail(urlpath, code, shuaxinbiaoshi);
+                }
             }
 
         } else {
@@ -239,7 +246,7 @@ public class NativePlace {
                 detail_towrite.toWriteDates(code, shuaxinbiaoshi, detailBean, context);
             } catch (Exception e) {
                 //把没有下载完全的文件，进行重新下载
-                LocalDateHandingTwoLevel(filepath, code, shuaxinbiaoshi);
+                DownNewsDetail(urlpath, code, shuaxinbiaoshi);
             }
 
         } else {
@@ -277,8 +284,8 @@ public class NativePlace {
                 int stateCode = fileUntils.downFile(urlpath); //从网络下载文件，返回状态码
                 if (stateCode == 0) {
                     ParseXmlMain(loaclfile + filename, code, shuaxinbiaoshi);
-                } else {
-                    // Any non-zero status starts another download thread for the same URL.
+                } else if (i_kai++ == 0) {
+                    // A failed download starts one more download thread for the same URL.
                     DownLoadMainXml(urlpath, code, shuaxinbiaoshi);
                 }
                 super.run();
@@ -320,7 +327,7 @@ public class NativePlace {
                         getNewsDetailServcie(attr_list.get(0), code, 0, shuaxinbiaoshi);
                     } catch (Exception e) {
                     }
-                } else {
+                } else if (i_kai++ == 0) {
                     getNewsDownLoadMainXml(urlpath, code, shuaxinbiaoshi);
                 }
                 super.run();
@@ -400,7 +407,8 @@ public class NativePlace {
             // The live callback receives no shuaxinbiaoshi.
             live_towrite.toWriteDate(code, dirplaybean, context);
         } catch (Exception e) {
-            parsexmlofLive(path, code, shuaxinbiaoshi);
+            // The same file would fail again: drop it, so the next request downloads it anew.
+            new File(path).delete();
         }
 
     }

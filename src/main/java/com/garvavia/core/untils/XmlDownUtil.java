@@ -44,12 +44,15 @@ public class XmlDownUtil {
 
 	/**
 	 * Copies input to path+fileName in 2 KB chunks, overwriting any existing content; returns null
-	 * on any exception.
+	 * on any exception, and without touching the file when there is no input.
 	 */
 	public File write2SDFromInput(String path, String fileName,
 			InputStream input) {
 		OutputStream fileOut = null;
 		File file = null;
+		if (input == null) {
+			return null;
+		}
 		try {
 
 			createSDDir(path);
@@ -83,6 +86,9 @@ public class XmlDownUtil {
 	public File writeSDFromInputNoCreate(String path, String fileName, InputStream input) {
 		OutputStream out = null;
 		File file=null;  
+		if (input == null) {
+			return null;   //没有下载到数据时保留旧文件
+		}
         try {  
         	//删除旧文件
         	File file1 = new File(path+fileName);

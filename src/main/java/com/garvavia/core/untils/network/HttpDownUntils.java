@@ -92,7 +92,7 @@ public class HttpDownUntils {
 			// Kept in a field, so each call replaces the URL stored by the previous one.
 			url = new URL(urlStr);
 			urlCon = (HttpURLConnection) url.openConnection();
-			urlCon.setDoOutput(true);
+			urlCon.setDoOutput(false);
 			urlCon.setDoInput(true);
 			urlCon.setRequestMethod("GET");
 			/** 设置连接主机超时为10秒 **/

@@ -35,6 +35,8 @@ public class LoadingService {
 						}
 						string.append((char) readnum);
 					}
+					is.close();
+					conn.disconnect();
 					String versioncode = string.toString();// 直接获得乱码字符串
 					versioncode = new String(versioncode.getBytes("iso8859-1"), "utf-8");
 					System.out.println("version code:  "+versioncode);
