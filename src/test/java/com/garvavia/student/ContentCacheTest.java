@@ -146,11 +146,16 @@ public class ContentCacheTest {
 	}
 
 	@Test
-	public void aDetailFileThatDoesNotParseIsDownloadedAgain() throws Exception {
-		// A cached detail file cut short by an interrupted download.
+	public void aCachedFileThatDoesNotParseIsDownloadedAgain() throws Exception {
+		// Cached main and detail files cut short by an interrupted download.
+		File main = cache(UrlConstans.first_page_url);
+		main.getParentFile().mkdirs();
+		Files.write(main.toPath(), Arrays.copyOf(served("main.xml"), 80));
+		place.getMainXml(sink, UrlConstans.first_page_url, UrlConstans.News_Code, 0);
+		assertEquals("学校新闻", sink.<MainXmlBean>next(UrlConstans.News_Code).get(0).getName());
+
 		String url = UrlConstans.url_main + "column2.xml";
 		File cached = cache(url);
-		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), Arrays.copyOf(served("column2.xml"), 80));
 		MainXmlBean columns = new MainXmlBean();
 		columns.setXml_url(new ArrayList<String>(Arrays.asList("column2.xml")));

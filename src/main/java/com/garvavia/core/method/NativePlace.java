@@ -78,10 +78,12 @@ public class NativePlace {
         File file = new File(filepath);
         boolean exitsor = file.exists();   //  这个文件存在不存在
         i_kai = 0;
-        // An existing file is always parsed, whatever shuaxinbiaoshi says. Only a missing file
-        // triggers a download.
+        // An existing file is always parsed, whatever shuaxinbiaoshi says. A missing file, or one
+        // that does not parse (a download cut short), triggers a download.
         if (exitsor) {
-            parsemainxmlorhanlding(filepath, code, shuaxinbiaoshi);
+            if (!parsemainxmlorhanlding(filepath, code, shuaxinbiaoshi)) {
+                DownLoadMainXml(downloadxmlurl, code, shuaxinbiaoshi);   //缓存不完整时重新下载
+            }
         } else {
             // 3 means no network, and 0, 1 and 2 start a download. Any other value does nothing.
             // Here context must be an Activity, since it is finished after the toast.
