@@ -196,10 +196,11 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 				String path1 = "http://server.example:8068/app/plugsJiaXiaoDB.do?ac=studentcontact" + "&curPage=%s&pageSize=20" + "&search=";
 				path1 = String.format(path1,1) + searchname;
 
-				saveSearchRecord(searchname);
+				saveSearchRecord(search_et.getText().toString());
 
-				searchList.clear();
+				adapter.clear();
 				searchList = changerSearchList();
+				adapter.addAll(searchList);
 				adapter.notifyDataSetChanged();
 
 				new GetDataAsyncTasksk().execute(new Object[] {
