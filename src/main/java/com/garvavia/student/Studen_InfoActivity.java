@@ -212,6 +212,9 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+				if (student_list.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(), Studen_Info_OneActivity.class);
 				Bundle bundle = new Bundle();
 				// Every entry is a HashMap built by the parsers or by getSearchRecode, which lets
@@ -289,7 +292,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 			@Override
 			protected void onPostExecute(List<Map<String, String>> result) {
 				
-				if (result == null) {
+				if (result == null || result.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "无数据...", Toast.LENGTH_SHORT).show();
 				} else {
 					boolean isEqual = false;
@@ -470,6 +473,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 			if ("3".equals(usertype)) {
 				Toast.makeText(getApplicationContext(), "您只能查看自己孩子的记录", 0).show();
 				stu_nam_et.setText("");
+				return;
 			}
 			if (stu_nam == "" || "".equals(stu_nam)) {
 				Toast.makeText(getApplicationContext(), "请输入姓名...", 0).show();
@@ -477,8 +481,9 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 			}
 			stu_nam_et.setText("");
 			saveSearchRecord(stu_nam);
-			searchList.clear();
+			adapter.clear();
 			searchList = changerSearchList();
+			adapter.addAll(searchList);
 
 			adapter.notifyDataSetChanged();
 			AsyncGetData();

@@ -146,9 +146,11 @@ public class Studen_Info_OneActivity extends Activity implements View.OnClickLis
 
 			// 完善ui操作
 			protected void onPostExecute(java.util.List<Map<String, String>> result) {
-				if (result != null) {
+				if (result != null && !result.isEmpty()) {
 
 					stu_info_listview.setAdapter(new MyAdapter());
+				} else {
+					Toast.makeText(getApplicationContext(), "无该学生信息...", Toast.LENGTH_SHORT).show();
 				}
 
 			}

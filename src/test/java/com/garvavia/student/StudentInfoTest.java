@@ -1,6 +1,7 @@
 package com.garvavia.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,13 @@ public class StudentInfoTest extends LoggedInScreens {
 		assertEquals("所处状态：|在校", row(list(one), 3, R.id.title, R.id.content));
 		assertEquals("今天任课老师：|王丽华", row(list(one), 5, R.id.title, R.id.content));
 
+		// A student the school no longer has: no rows, and the screen says so.
+		HashMap<String, String> gone = new HashMap<String, String>();
+		gone.put("studentnumber", "1199");
+		Activity none = Robolectric.buildActivity(Studen_Info_OneActivity.class, new Intent().putExtra("student", gone)).setup().get();
+		await(() -> "无该学生信息...".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(list(none).getAdapter());
+
 		type(b, R.id.stu_nam_et, "查无此人");
 		b.findViewById(R.id.stu_info_search).performClick();
 		await(() -> "无数据...".equals(ShadowToast.getTextOfLatestToast()));
@@ -95,5 +105,11 @@ public class StudentInfoTest extends LoggedInScreens {
 		assertEquals(2, list(a).getAdapter().getCount());
 		assertEquals("张小明|一年级一班", row(list(a), 0, R.id.title, R.id.gradename));
 		assertEquals("张思远|二年级一班", row(list(a), 1, R.id.title, R.id.gradename));
+
+		// A parent may not search the school: nothing is looked up or kept.
+		type(a, R.id.stu_nam_et, "李思琪");
+		a.findViewById(R.id.stu_info_search).performClick();
+		assertEquals("您只能查看自己孩子的记录", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((AutoCompleteTextView) open().findViewById(R.id.stu_nam_et)).getAdapter().getCount());
 	}
 }

@@ -46,11 +46,13 @@ public class StuMenjinAdapter extends BaseAdapter{
 		}
 		Log.d("status", beans.get(position).getStuState());
 		// getStuState must not be null. State "2" uses corner_bg and "1" uses corner. Any other
-		// value keeps the background the recycled view already had.
+		// value clears the background a recycled view may still have.
 		if(beans.get(position).getStuState().equals("2")){
 			holder.tvName.setBackgroundResource(R.drawable.corner_bg);
 		}else if(beans.get(position).getStuState().equals("1")){
 			holder.tvName.setBackgroundResource(R.drawable.corner);
+		}else{
+			holder.tvName.setBackgroundResource(0);
 		}
 		holder.tvName.setText(beans.get(position).getStuName());
 		return convertView;
