@@ -464,7 +464,6 @@ public class MyLocationOverlayDemo extends Map_BaseActivity implements View.OnCl
 									(int) (peoplelist.get(0).getLongtitude() * 1E6)));
 					drawable = getResources().getDrawable(R.drawable.student_map);
 					overlay_Item(peoplelist);
-					overlay_Item(peoplelist);
 					}else{
 						Log.d("无手机号", "隐藏");
 						mapView.setVisibility(View.GONE);
@@ -546,7 +545,7 @@ public class MyLocationOverlayDemo extends Map_BaseActivity implements View.OnCl
 
 			protected void onPostExecute(List<People> result) {
 				proDialog.dismiss();
-				if (result != null) {
+				if (result != null && !result.isEmpty()) {
 					if (peoplelist.get(0).getPhone()
 							.equals("1")) {
 						mapView.setVisibility(View.VISIBLE);
@@ -555,7 +554,6 @@ public class MyLocationOverlayDemo extends Map_BaseActivity implements View.OnCl
 								new GeoPoint((int) (peoplelist.get(0)
 										.getLatitude() * 1E6), (int) (peoplelist
 										.get(0).getLongtitude() * 1E6)));
-						overlay_Item(peoplelist);
 						overlay_Item(peoplelist);
 					} else {
 						Log.d("无手机号", "隐藏");

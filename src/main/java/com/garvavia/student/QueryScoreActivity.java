@@ -442,6 +442,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						if (("3".equals(usertype) ? child_list : student_list).isEmpty()) {
+							return;
+						}
 						// The three choices are passed on only after a confirm counted one pick
 						// per group. year_c, exam_c and mid_c keep the last picked values even if
 						// no new confirm follows.
@@ -451,7 +454,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 							Bundle bundle=new Bundle();
 							// The map is passed whole as a Serializable, and the three query
 							// choices are passed as strings beside it.
-							bundle.putSerializable("student", (Serializable) student_list.get(position));
+							bundle.putSerializable("student", (Serializable) ("3".equals(usertype) ? child_list : student_list).get(position));
 							bundle.putString("year_c", year_c);
 							bundle.putString("exam_c", exam_c);
 							bundle.putString("mid_c", mid_c);
@@ -472,6 +475,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 						Queryexam_oneActivity.class);
 				Bundle bundle = new Bundle();
 				if("3".equals(usertype)){
+					if (student_list.isEmpty()) {
+						return;
+					}
 					// Parents read gradeid from student_list and teachers read it from grade_list,
 					// and the position indexes that list.
 					bundle.putString("exam", student_list.get(position).get("gradeid"));
@@ -685,9 +691,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 			}
 			@Override
 			protected void onPostExecute(List<Map<String, String>> result) {
-				// A null result covers no network, an unparsable reply and missing fields alike,
+				// A null or empty result covers no network, an unparsable reply, missing fields and no match,
 				// and all of them show the same hint to check the name.
-				if (result == null) {
+				if (result == null || result.isEmpty()) {
 					Toast.makeText(getApplicationContext(),
 							"请输入正确的学生姓名...", 100).show();
 				} else {
@@ -712,6 +718,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 						// result list itself becomes student_list.
 						student_list=result;
 					}
+					saveSearchRecord(student_list);
 					score_search.setText("");
 					stu_score_listview.setAdapter(stuInfoAdapter);
 				}

@@ -242,6 +242,7 @@ public class QueryScore_oneActivity extends Activity implements View.OnClickList
 					return score;
 					
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				
 			}else{
@@ -346,6 +347,13 @@ public class QueryScore_oneActivity extends Activity implements View.OnClickList
 				pd.cancel();
 			}
 		}.execute();
+	}
+	@Override
+	protected void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {

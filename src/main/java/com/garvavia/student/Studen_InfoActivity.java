@@ -584,9 +584,9 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 	@Override
 	public void InfuseMenJin(Context mcontext, MenJinBean mBean,
 			List<MenJinBean> maBeans, int loadcode) {
-		// Load codes other than 1 and 2 are ignored. beans is set before the message is sent so
-		// the handler reads the new list.
-		if (loadcode==1) {
+		// Load codes other than 1 and 2, and an empty list (a class with no students), are ignored.
+		// beans is set before the message is sent so the handler reads the new list.
+		if (loadcode==1 && !maBeans.isEmpty()) {
 			beans = maBeans;
 			Message msg = new Message();
 			msg.what=1;

@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
+import com.garvavia.student.testsupport.TestServer;
 
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +102,22 @@ public class StudentInfoTest extends LoggedInScreens {
 		a.findViewById(R.id.see_daoxiao).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.menjin_layout).getVisibility());
 		assertEquals(View.VISIBLE, list(a).getVisibility());
+	}
+
+	@Test
+	public void headTeacherOfAClassWithNoStudentsYetSeesNoGrid() throws Exception {
+		JSONObject school = TestServer.state();
+		school.getJSONArray("teachers").put(new JSONArray("['2099','T99','孙老师','女','13700000099','3','一班','1']"));
+		school.getJSONArray("accounts").put(new JSONArray("['2099','sunls','123456','0.00','0','1']"));
+		TestServer.load(school.toString());
+		login("sunls", "123456");
+		Activity a = open();
+		// the arrival lookup has run once a task queued after it runs
+		CountDownLatch after = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+		await(() -> after.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((GridView) a.findViewById(R.id.stu_men_jin)).getAdapter());
 	}
 
 	@Test
