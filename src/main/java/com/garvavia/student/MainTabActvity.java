@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -274,7 +273,7 @@ public class MainTabActvity extends Activity implements OnClickListener {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		// Patch numbers keep their last value between messages
+		// Patch numbers count as 0 when a version has only two parts
 		private int oldPatch = 0;
 		private int pagePatch = 0;
 
@@ -288,22 +287,19 @@ public class MainTabActvity extends Activity implements OnClickListener {
 				final String[] temp = versionInfo.getVersionName().split("\\.");
 				int oldbigv = Integer.parseInt(temp[0].trim());
 				int oldMidv = Integer.parseInt(temp[1].trim());
-				if (temp.length > 2) {
-					oldPatch = Integer.parseInt(temp[2].trim());
-				}
+				oldPatch = temp.length > 2 ? Integer.parseInt(temp[2].trim()) : 0;
 				final String[] temp2 = getVersionName().split("\\.");
 				int newbigv = Integer.parseInt(temp2[0].trim());
 				int newMidv = Integer.parseInt(temp2[1].trim());
-				if (temp2.length > 2) {
-					pagePatch = Integer.parseInt(temp2[2].trim());
-				}
+				pagePatch = temp2.length > 2 ? Integer.parseInt(temp2[2].trim()) : 0;
 
+				// parts are compared in order: a later part counts only when the earlier ones are equal
 				if (oldbigv > newbigv) {
 					showUpDialog();
-				} else if (oldMidv > newMidv) {
+				} else if (oldbigv == newbigv && oldMidv > newMidv) {
 					showUpDialog();
 
-				} else if (oldPatch > pagePatch) {
+				} else if (oldbigv == newbigv && oldMidv == newMidv && oldPatch > pagePatch) {
 					showUpDialog();
 				}
 
@@ -324,6 +320,14 @@ public class MainTabActvity extends Activity implements OnClickListener {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 
 	public void changeotherbutton_bot(int number) {
 		for (int i = 0; i < bot_linear.getChildCount(); i++) {
@@ -443,7 +447,7 @@ public class MainTabActvity extends Activity implements OnClickListener {
 
 	public final class DownloadApkTask implements Runnable {
 		public void run() {
-			Looper.prepare();
+			// without storage, or when the download fails, the failure is shown on the main thread
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				try {
@@ -453,14 +457,17 @@ public class MainTabActvity extends Activity implements OnClickListener {
 					Message msg = new Message();
 					msg.what = 2;
 					handler.sendMessage(msg);
-					Looper.loop();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+			}
+			runOnUiThread(new Runnable() {
+				public void run() {
 					mPb.dismiss();
 					showMessage("更新版本失败!");
 				}
-			}
-			Looper.loop();
+			});
 		}
 	}
 

@@ -2,9 +2,12 @@ package com.garvavia.student;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +17,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garvavia.cn.service.HandPictuerService;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
 
 /**
  * 显示个人头像
@@ -108,4 +117,48 @@ public class PersonHeadActivity extends Activity {
 	}
     };
 
+    /**
+     * 拍照(0)或相册(1)选中的图片上传为新头像
+     */
+    @Override
+    protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
+	super.onActivityResult(requestCode, resultCode, data);
+	if (resultCode != RESULT_OK || data == null) {
+	    return;
+	}
+	new AsyncTask<Void, Void, String>() {
+	    @Override
+	    protected String doInBackground(Void... arg0) {
+		try {
+		    // The camera hands back a small bitmap, the album the picture's address.
+		    Bitmap picture = requestCode == 0 ? (Bitmap) data.getExtras().get("data")
+			    : MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+		    File file = new File(getCacheDir(), "hand_pic.png");
+		    FileOutputStream out = new FileOutputStream(file);
+		    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		    out.close();
+		    String result = HandPictuerService.UpHandPic(file.getAbsolutePath(),
+			    "http://server.example:8068/app/plugsJiaXiaoDB.do?ac=uploadavatar", getApplicationContext());
+		    JSONObject json = new JSONObject(result).getJSONArray("uploadavatar").getJSONObject(0);
+		    if ("1".equals(json.getString("status"))) {
+			return json.getString("picturepath");
+		    }
+		} catch (Exception e) {
+		    e.printStackTrace();
+		}
+		return null;
+	    }
+
+	    @Override
+	    protected void onPostExecute(String picturepath) {
+		if (picturepath == null) {
+		    Toast.makeText(getApplicationContext(), "保存头像失败", Toast.LENGTH_SHORT).show();
+		    return;
+		}
+		getSharedPreferences("userInfo", MODE_PRIVATE).edit()
+			.putString("picturepath", picturepath).commit();
+		Toast.makeText(getApplicationContext(), "头像已修改", Toast.LENGTH_SHORT).show();
+	    }
+	}.execute();
+    }
 }

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
@@ -182,8 +181,10 @@ public class SettingActivity extends Activity implements OnClickListener {
 			Intent intent11 = new Intent(this,LoginActivity.class);
 			startActivity(intent11);
 			// Closes the main tab screen as well, so going back from the login screen does not
-			// return to it. MainTabActvity.instance must be non-null here.
-			MainTabActvity.instance.finish();
+			// return to it; instance is null once the main tab is destroyed.
+			if (MainTabActvity.instance != null) {
+				MainTabActvity.instance.finish();
+			}
 			finish();
 			break;
 		default:
@@ -215,28 +216,23 @@ public class SettingActivity extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case 1:
 				// Both version strings need at least two dot-separated integer parts, or parsing
-				// throws. Parts are compared in order, major first. For example, server 1.3.0
-				// against installed 1.2.9 gives point 3 > 2, so the update dialog opens.
+				// throws. Parts are compared in order, major first, and a later part counts only
+				// when the earlier ones are equal. For example, server 1.3.0 against installed
+				// 1.2.9 gives point 3 > 2, so the update dialog opens, while server 0.9.9 is older.
 				String[] oldVersion = versionInfo.getVersionName().split("\\.");
 				int tense = Integer.parseInt(oldVersion[0].trim());
 				int point = Integer.parseInt(oldVersion[1].trim());
-				// The third part is optional. second and pageVs are fields of this handler, so
-				// they start at 0, and a value read in an earlier check is kept when a later
-				// string has only two parts.
-				if (oldVersion.length > 2) {
-					second = Integer.parseInt(oldVersion[2].trim());
-				}
+				// The third part is optional and counts as 0 when a string has only two parts.
+				second = oldVersion.length > 2 ? Integer.parseInt(oldVersion[2].trim()) : 0;
 				String[] pageVersion = getVersionName().split("\\.");
 				int pageVt = Integer.parseInt(pageVersion[0].trim());
 				int pageVp = Integer.parseInt(pageVersion[1].trim());
-				if (pageVersion.length > 2) {
-					pageVs = Integer.parseInt(pageVersion[2].trim());
-				}
+				pageVs = pageVersion.length > 2 ? Integer.parseInt(pageVersion[2].trim()) : 0;
 				if (tense > pageVt) {
 					showUpDialog();
-				} else if (point > pageVp) {
+				} else if (tense == pageVt && point > pageVp) {
 					showUpDialog();
-				} else if (second > pageVs) {
+				} else if (tense == pageVt && point == pageVp && second > pageVs) {
 					showUpDialog();
 				} else {
 					showMessage("当前版本已是最新版本!");
@@ -247,9 +243,13 @@ public class SettingActivity extends Activity implements OnClickListener {
 				installApk();
 				break;
 			case 3:
-				// rank comes from preferences and must hold a base-10 integer.
-				int rankNumber = Integer.parseInt(rank);
-				setRank(rankNumber);
+				// rank comes from preferences; a missing or non-numeric rank leaves the icon unset.
+				try {
+					int rankNumber = Integer.parseInt(rank);
+					setRank(rankNumber);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				break;
 			default:
 				break;
@@ -338,10 +338,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void run() {
-			// Gives this worker thread its own message queue, which the dialog built by
-			// showMessage in the failure path needs.
-			Looper.prepare();
-			// The download runs only when external storage is mounted.
+			// The download runs only when external storage is mounted. Without it, or when the
+			// download fails, the progress dialog is closed and the failure shown on the main
+			// thread, so this worker thread ends either way.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				try {
 					SystemClock.sleep(2000);
@@ -353,14 +352,18 @@ public class SettingActivity extends Activity implements OnClickListener {
 					Message msg = new Message();
 					msg.what = 2;
 					handler.sendMessage(msg);
-					Looper.loop();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 					mPb.dismiss();
 					showMessage("更新版本失败!");
 				}
-			}
-			Looper.loop();
+			});
 		}
 	}
 
@@ -542,6 +545,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 		case 31:
 			rank_icon.setImageResource(R.drawable._31);
 			break;
+		case 32:
+			rank_icon.setImageResource(R.drawable._32);
+			break;
 		case 33:
 			rank_icon.setImageResource(R.drawable._33);
 			break;
@@ -580,6 +586,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 			break;
 		case 45:
 			rank_icon.setImageResource(R.drawable._45);
+			break;
+		case 46:
+			rank_icon.setImageResource(R.drawable._46);
 			break;
 		case 47:
 			rank_icon.setImageResource(R.drawable._47);

@@ -268,7 +268,10 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 				
 			case ERROR_DOWNLOAD_APK:
 				mPb.dismiss();
-				loadMainUI();
+				// When the cached file exists, the failure path has already loaded the main UI.
+				if(!file.exists()){
+					loadMainUI();
+				}
 				break;
 			
 			case SUCESS_GET_UPDATEINOF:
@@ -282,12 +285,14 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 				String[] pageVersion = version.split("\\.");	
 				int pageVt=Integer.parseInt(pageVersion[0].trim());
 				int pageVp = Integer.parseInt(pageVersion[1].trim());			
+				int pageVb = Integer.parseInt(pageVersion[2].trim());
 
+				// A later part counts only when the earlier parts are equal.
 				if(tense>pageVt){		
 					showUpdateDialog();//弹出添加有新版本的界面？是否更新的Dialog
 				}
 				else{		
-					if(point>pageVp){
+					if(tense==pageVt&&(point>pageVp||point==pageVp&&bug>pageVb)){
 						showUpdateDialog();//弹出添加有新版本的界面？是否更新的Dialog
 					}
 					else{	
@@ -440,7 +445,8 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
   //下载apk
 	private final class DownloadApkTask implements Runnable {
 		public void run() {
-			// The download is attempted only when external storage is mounted.
+			// The download is attempted only when external storage is mounted; without it the
+			// progress dialog is closed as on a failed download.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				
 				try {
@@ -516,6 +522,8 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 					msg.what = ERROR_DOWNLOAD_APK;
 					mhandler.sendMessage(msg);
 				}
+			}else{
+				mhandler.sendEmptyMessage(ERROR_DOWNLOAD_APK);
 			}
 		}		
 	}

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garvavia.student.testsupport.TestServer;
@@ -76,15 +77,40 @@ public class SettingTest extends LoggedInScreens {
 		TextView description = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dectv);
 		assertEquals("新版本2.0.0：新增课程表，修复若干问题。", description.getText().toString());
 
-		JSONObject school = new JSONObject(new String(
-				Files.readAllBytes(new File("stubs/server/sample-school.json").toPath()), "UTF-8"));
-		school.getJSONObject("update").put("version", "1.0.0");
-		TestServer.load(school.toString());
+		// installed 1.0.0: the same version and an older one with a higher second part
+		for (String version : new String[] { "1.0.0", "0.9.9" }) {
+			JSONObject school = new JSONObject(new String(
+					Files.readAllBytes(new File("stubs/server/sample-school.json").toPath()), "UTF-8"));
+			school.getJSONObject("update").put("version", version);
+			TestServer.load(school.toString());
+			ShadowAlertDialog.reset();
+			settings.findViewById(R.id.versionupdate).performClick();
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog upToDate = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("当前版本已是最新版本!", shadowOf(upToDate).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void updateWithoutStorageClosesTheProgressAndSaysSo() {
+		login("xiaoming", "123456");
+		SettingActivity settings = (SettingActivity) settings();
 		ShadowAlertDialog.reset();
 		settings.findViewById(R.id.versionupdate).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog upToDate = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("当前版本已是最新版本!", shadowOf(upToDate).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.grade).performClick();
+		await(() -> !settings.mPb.isShowing());
+		assertEquals("更新版本失败!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void rankIconFollowsTheStoredRankAndIsLeftOutWithoutOne() {
+		login("xiaoming", "123456");
+		userInfo().edit().putString("rank", "46").commit();
+		Drawable rank = ((ImageView) settings().findViewById(R.id.rank)).getDrawable();
+		assertEquals(R.drawable._46, shadowOf(rank).getCreatedFromResId());
+		userInfo().edit().remove("rank").commit();
+		assertNull(((ImageView) settings().findViewById(R.id.rank)).getDrawable());
 	}
 
 	private static String changePassword(String old, String new1, String new2) {
@@ -155,6 +181,24 @@ public class SettingTest extends LoggedInScreens {
 
 		shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		await(() -> settings.headpic.getDrawable() instanceof BitmapDrawable && shownFrom(settings, uploaded));
+	}
+
+	@Test
+	public void personHeadUploadsTheAlbumPicture() throws Exception {
+		login("xiaoming", "123456");
+		Activity head = Robolectric.buildActivity(PersonHeadActivity.class).setup().get();
+		head.findViewById(R.id.person_head_mod).performClick();
+		PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		choices.getContentView().findViewById(R.id.head_aibum).performClick();
+		Intent album = shadowOf(head).getNextStartedActivityForResult().intent;
+		File chosen = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.png");
+		FileOutputStream out = new FileOutputStream(chosen);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(head).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		await(() -> TestServer.state().has("pictures"));
+		String uploaded = TestServer.state().getJSONObject("pictures").getString("1001");
+		await(() -> uploaded.equals(userInfo().getString("picturepath", "")));
 	}
 
 	/** The loader keeps each download in the cache folder under the hash of its address. */

@@ -111,4 +111,31 @@ public class WelcomeTest extends LoggedInScreens {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(welcome.isFinishing());
 	}
+
+	@Test
+	public void onlyAReallyNewerVersionIsOffered() throws Exception {
+		TestServer.loginAs(RuntimeEnvironment.getApplication(), "xiaoming", "123456");
+		serverVersion("0.2.0");
+		WelcomeActvity older = Robolectric.buildActivity(WelcomeActvity.class).setup().get();
+		awaitMainTab(older);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		serverVersion("1.0.1");
+		Robolectric.buildActivity(WelcomeActvity.class).setup();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("检测到新版本，是否升级？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void updateWithoutStorageClosesTheProgressAndGoesOn() throws Exception {
+		TestServer.loginAs(RuntimeEnvironment.getApplication(), "xiaoming", "123456");
+		WelcomeActvity welcome = Robolectric.buildActivity(WelcomeActvity.class).setup().get();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+		await(() -> !download.isShowing());
+		awaitMainTab(welcome);
+	}
 }
