@@ -113,6 +113,9 @@ public class PasswordmodifyActivity extends Activity implements
 						return status;
 
 					} catch (Exception e) {
+						e.printStackTrace();
+						status = "密码修改失败";
+						return status;
 					}
 
 				} else {

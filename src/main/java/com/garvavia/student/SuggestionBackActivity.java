@@ -75,6 +75,14 @@ public class SuggestionBackActivity extends Activity implements View.OnClickList
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	// 利用AsyncTask异步访问网络获取数据
 	private void AsyncGetData() {
 		new AsyncTask<Void, Void, String>() {
@@ -119,6 +127,7 @@ public class SuggestionBackActivity extends Activity implements View.OnClickList
 						return status;
 
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				} else {
@@ -126,7 +135,7 @@ public class SuggestionBackActivity extends Activity implements View.OnClickList
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getApplicationContext(), "无网络", 1000).show();
+							Toast.makeText(getApplicationContext(), "无网络", Toast.LENGTH_LONG).show();
 						}
 					});
 				}

@@ -16,8 +16,8 @@ public class SuggestToServer
 		try {
 			title = URLEncoder.encode(title, "UTF-8");
 			content = URLEncoder.encode(content, "UTF-8");
-			phonenumber = URLEncoder.encode(phonenumber, "UTF-8");
-			email = URLEncoder.encode(email, "UTF-8");
+			phonenumber = phonenumber == null ? null : URLEncoder.encode(phonenumber, "UTF-8");
+			email = email == null ? null : URLEncoder.encode(email, "UTF-8");
 		}
 		catch (Exception e1) 
 		{
@@ -46,6 +46,8 @@ public class SuggestToServer
 				String s = new String(builder.toString().getBytes("iso8859-1"),
 						"utf-8");
 				System.out.println(s);
+				is.close();
+				httpTarget.disconnect();
 				return s;
 			} catch (Exception e) {
 				e.printStackTrace();
