@@ -60,6 +60,7 @@ public class ViewPager_Worke {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 将viewpage设置显示到某个图片,而它的下一个以及上一个图片都被初始化了
+			currentPosition = (currentPosition + 1);
 			viewPager.setCurrentItem(currentPosition);
 		}
 	};
@@ -76,6 +77,17 @@ public class ViewPager_Worke {
 		inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.viewpager, null);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		// The timer ends with the screen: its pager leaves the window when the screen is destroyed.
+		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				single.shutdownNow();
+			}
+		});
 		
 		
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -91,12 +103,11 @@ public class ViewPager_Worke {
 
 	private void initData() {
 		// Auto-advance: first step after 2 seconds, then one page every 4 seconds; each tick only
-		// bumps the position and hands the page change to the handler.
+		// hands the step to the handler, which bumps the position on the main thread.
 		single = Executors.newSingleThreadScheduledExecutor();
 		single.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
-				currentPosition = (currentPosition + 1);
 				handler.sendEmptyMessage(0);
 			}
 		}, 2, 4, TimeUnit.SECONDS);
@@ -120,11 +131,15 @@ public class ViewPager_Worke {
 				images.add(imageview);
 			}
 		} else {
-			for (int i = 0; i < lista.size(); i++) {
-				ImageView imageview = new ImageView(context);
-				loader.DisplayImage(lista.get(i).getImgPath(), imageview);
-				images.add(imageview);
-			}
+			// The pager keeps three pages and adds a fourth while it moves, and one view can be on
+			// one page only, so fewer than four ads are repeated to at least four views.
+			do {
+				for (int i = 0; i < lista.size(); i++) {
+					ImageView imageview = new ImageView(context);
+					loader.DisplayImage(lista.get(i).getImgPath(), imageview);
+					images.add(imageview);
+				}
+			} while (images.size() < 4);
 		}
 		// 装填图片对应的文字
 		titles = new String[] { "第一张", "第二张", "第三张", "第四张", "第五张" };
@@ -333,12 +348,12 @@ public class ViewPager_Worke {
 			if (images.isEmpty() || images == null) {
 				Toast.makeText(context, "加载广告失败", Toast.LENGTH_SHORT).show();
 			} else {
-				// Highlights the dot for the new page and clears the previous one, using the same
-				// modulo as the adapter.
-				indicatorDots.get(arg0 % images.size()).setBackgroundResource(
-						R.drawable.yjd);
-				indicatorDots.get(oldd % images.size()).setBackgroundResource(
+				// Clears the dot of the previous page and highlights the one for the new page (one
+				// dot per ad, so repeated ad views share their dot).
+				indicatorDots.get(oldd % indicatorDots.size()).setBackgroundResource(
 						R.drawable.wjd);
+				indicatorDots.get(arg0 % indicatorDots.size()).setBackgroundResource(
+						R.drawable.yjd);
 				oldd = arg0;
 				// Keeps the timer in step with manual swipes, so the next automatic advance
 				// continues from the page the user chose.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -84,11 +87,22 @@ public class MainTabTest extends LoggedInScreens {
 		assertTrue(main.isFinishing());
 	}
 
+	/** The banner once the ads are in. */
+	private static ViewPager banner(Activity screen) {
+		ViewPager vp = (ViewPager) screen.findViewById(R.id.vp);
+		await(() -> vp.getAdapter() != null);
+		return vp;
+	}
+
 	/** The banner's first page once the ads are in. */
 	private static ImageView firstAd(Activity main) {
-		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
-		await(() -> vp.getAdapter() != null);
+		ViewPager vp = banner(main);
 		return (ImageView) vp.getAdapter().instantiateItem(vp, 0);
+	}
+
+	private static JSONObject sampleSchool() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample-school.json")),
+				StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -103,13 +117,46 @@ public class MainTabTest extends LoggedInScreens {
 
 	@Test
 	public void bannerFallsBackToFiveImagesWithoutAds() throws Exception {
-		JSONObject school = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample-school.json")),
-				StandardCharsets.UTF_8));
-		SchoolServer.load(school.put("ads", new JSONArray()).toString());
+		SchoolServer.load(sampleSchool().put("ads", new JSONArray()).toString());
 		MainTabActvity main = Robolectric.buildActivity(MainTabActvity.class).setup().get();
 		ImageView ad = firstAd(main);
 		assertNull(ad.getDrawable());
 		assertNotNull(ad.getBackground());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.d_4).getVisibility());
+	}
+
+	@Test
+	public void bannerWithTwoAdsKeepsAViewForEachNearbyPage() throws Exception {
+		JSONObject school = sampleSchool();
+		JSONArray ads = school.getJSONArray("ads");
+		SchoolServer.load(school.put("ads", new JSONArray().put(ads.get(0)).put(ads.get(1))).toString());
+		ViewPager vp = banner(Robolectric.buildActivity(MainTabActvity.class).setup().get());
+		for (int page = 1; page <= 3; page++) {
+			vp.setCurrentItem(page, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, vp.getChildCount());
+		}
+	}
+
+	@Test
+	public void bannerStopsAdvancingWhenItsScreenIsLeft() throws Exception {
+		ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class).setup();
+		ViewPager vp = banner(video.get());
+		video.get().onBackPressed();
+		video.pause().stop().destroy();
+		int page = vp.getCurrentItem();
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page, vp.getCurrentItem());
+	}
+
+	@Test
+	public void updateWithoutStorageClosesTheProgressAndSaysSo() {
+		MainTabActvity main = Robolectric.buildActivity(MainTabActvity.class).setup().get();
+		main.getServiceVersion();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.grade).performClick();
+		await(() -> !main.mPb.isShowing());
+		assertEquals("更新版本失败!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
