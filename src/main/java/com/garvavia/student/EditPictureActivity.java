@@ -75,27 +75,31 @@ public class EditPictureActivity extends Activity implements OnClickListener {
 	}
 
 	/*
-	 * 上传头像
+	 * 上传头像：返回新头像的地址，失败时为null（也供PersonHeadActivity使用）
 	 */
+	static String uploadPicture(Context context, Bitmap picture) {
+		try {
+			File file = new File(context.getCacheDir(), "hand_pic.png");
+			FileOutputStream out = new FileOutputStream(file);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			String result = HandPictuerService.UpHandPic(file.getAbsolutePath(),
+					"http://server.example:8068/app/plugsJiaXiaoDB.do?ac=uploadavatar", context);
+			JSONObject json = new JSONObject(result).getJSONArray("uploadavatar").getJSONObject(0);
+			if ("1".equals(json.getString("status"))) {
+				return json.getString("picturepath");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	private void AsyncUpload() {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... arg0) {
-				try {
-					File file = new File(getCacheDir(), "hand_pic.png");
-					FileOutputStream out = new FileOutputStream(file);
-					picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();
-					String result = HandPictuerService.UpHandPic(file.getAbsolutePath(),
-							"http://server.example:8068/app/plugsJiaXiaoDB.do?ac=uploadavatar", getApplicationContext());
-					JSONObject json = new JSONObject(result).getJSONArray("uploadavatar").getJSONObject(0);
-					if ("1".equals(json.getString("status"))) {
-						return json.getString("picturepath");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return null;
+				return uploadPicture(getApplicationContext(), picture);
 			}
 
 			protected void onPostExecute(String picturepath) {

@@ -19,12 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvavia.cn.service.HandPictuerService;
-
 import java.io.File;
-import java.io.FileOutputStream;
-
-import org.json.JSONObject;
 
 /**
  * 显示个人头像
@@ -133,16 +128,7 @@ public class PersonHeadActivity extends Activity {
 		    // The camera hands back a small bitmap, the album the picture's address.
 		    Bitmap picture = requestCode == 0 ? (Bitmap) data.getExtras().get("data")
 			    : MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-		    File file = new File(getCacheDir(), "hand_pic.png");
-		    FileOutputStream out = new FileOutputStream(file);
-		    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		    out.close();
-		    String result = HandPictuerService.UpHandPic(file.getAbsolutePath(),
-			    "http://server.example:8068/app/plugsJiaXiaoDB.do?ac=uploadavatar", getApplicationContext());
-		    JSONObject json = new JSONObject(result).getJSONArray("uploadavatar").getJSONObject(0);
-		    if ("1".equals(json.getString("status"))) {
-			return json.getString("picturepath");
-		    }
+		    return EditPictureActivity.uploadPicture(getApplicationContext(), picture);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}
