@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** Jobs 12 and 13: chat with history and sending, and a push received while the chat is open. */
+/** Chat with history and sending, and a push received while the chat is open. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends LoggedInScreens {
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 21: the content XML cache (NativePlace and its downloaders, parsers and cleaner). */
+/** The content XML cache (NativePlace and its downloaders, parsers and cleaner). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCacheTest {
 	private final Sink sink = new Sink();

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the class timetable. */
+/** The class timetable. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends LoggedInScreens {
 

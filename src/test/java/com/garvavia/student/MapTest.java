@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the map, given a position by the platform's location service. */
+/** The map, given a position by the platform's location service. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends LoggedInScreens {
 

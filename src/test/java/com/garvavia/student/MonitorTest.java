@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the messages screen's person search and its search history. */
+/** The messages screen's person search and its search history. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest extends LoggedInScreens {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: class messages and notices, each a paged XListView with a header row. */
+/** Class messages and notices, each a paged XListView with a header row. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends LoggedInScreens {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garvavia.student.testsupport.TestServer;
 
-/** Jobs 8, 9 and 11: the phone book, the call log and the messages list, against the server stand-in. */
+/** The phone book, the call log and the messages list, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest extends LoggedInScreens {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the conditions menu, the score sheet, the grade list and the exam schedule. */
+/** The conditions menu, the score sheet, the grade list and the exam schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest extends LoggedInScreens {
 

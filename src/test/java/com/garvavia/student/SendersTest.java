@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 22: the two public senders reach the URL their caller gives. */
+/** The two public senders reach the URL their caller gives. */
 public class SendersTest {
 	private HttpServer server;
 	private String base;

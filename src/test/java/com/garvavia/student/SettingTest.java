@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 19: settings, password change, feedback and the head picture. */
+/** Settings, password change, feedback and the head picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends LoggedInScreens {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 19 (PersonHeadActivity) and 20: the video tabs and the "not developed yet" screen. */
+/** The head picture (PersonHeadActivity), the video tabs and the "not developed yet" screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: student info (search with history, parents' children, arrival grid) and one student's details. */
+/** Student info (search with history, parents' children, arrival grid) and one student's details. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentInfoTest extends LoggedInScreens {
 
