@@ -97,7 +97,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 		// With no records no adapter is set, and call_persons stays an empty list, so a search
 		// simply finds nothing.
 		if (callnumberdao.findCallNumbersCount() == 0) {// 数据库里没有数据即表明用户没拨打过电话
-			Toast.makeText(getApplicationContext(), "您没有拨打过任何号码", 0).show();
+			Toast.makeText(getApplicationContext(), "您没有拨打过任何号码", Toast.LENGTH_SHORT).show();
 		} else {
 			// Search scans only the entries loaded here, not the whole table.
 			call_persons = callnumberdao.findPartCallNumber(0, 30);
@@ -274,7 +274,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 		case R.id.search_button:
 			String searchname = search_name.getText().toString();
 			if (searchname == "" || "".equals(searchname)) {
-				Toast.makeText(getApplicationContext(), "请输入要查找的姓名", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入要查找的姓名", Toast.LENGTH_SHORT).show();
 			} else {
 				// Earlier results and the flag are cleared first, so a new query never shows
 				// leftovers from the last one.

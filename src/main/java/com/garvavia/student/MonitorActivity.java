@@ -151,13 +151,13 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 		searchList = changerSearchList();
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, searchList);
 		search_et.setAdapter(adapter);
-		SharedPreferences preferences_userInfo = getSharedPreferences("userInfo", 0);                  
+		SharedPreferences preferences_userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);                  
 		sessionId = preferences_userInfo.getString("sessionId", "");
 		auth = preferences_userInfo.getString("auth", "");
 	}
 
 	protected void initData() {
-		SharedPreferences preferences_userInfo = getSharedPreferences("userInfo", 0);                  
+		SharedPreferences preferences_userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);                  
 		user = preferences_userInfo.getString("name", "");
 		formuid = preferences_userInfo.getString("uid", "");
 

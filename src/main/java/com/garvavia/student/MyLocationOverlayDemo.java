@@ -620,18 +620,18 @@ public class MyLocationOverlayDemo extends Map_BaseActivity implements View.OnCl
 			finish();
 			break;
 		case R.id.person:
-			Toast.makeText(this, "重新定位中...", 0).show();
+			Toast.makeText(this, "重新定位中...", Toast.LENGTH_SHORT).show();
 			break;
 		
 		case R.id.searchstudent_bt:
 			String student_name1 = student_name.getText().toString();
 			if(student_name1.equals("")){
-				Toast.makeText(getApplicationContext(), "请输入学生姓名", 0)
+				Toast.makeText(getApplicationContext(), "请输入学生姓名", Toast.LENGTH_SHORT)
 				.show();
 			}else{
 				if ("1".equals(usertype)) {
 					student_name.setText("");
-					Toast.makeText(getApplicationContext(), "您没有搜索权限...", 0)
+					Toast.makeText(getApplicationContext(), "您没有搜索权限...", Toast.LENGTH_SHORT)
 							.show();
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(

@@ -123,7 +123,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 		sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		sm.setBehindScrollScale(0.0f);
 		statues = new ArrayList<Boolean>(){};
@@ -327,7 +327,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 			}
 			if(size!=3){
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(QueryScoreActivity.this, "请选择查询条件", 0).show();
+				Toast.makeText(QueryScoreActivity.this, "请选择查询条件", Toast.LENGTH_SHORT).show();
 			}else{
 				showContent();
 			}
@@ -384,7 +384,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 			// that field on its worker thread as the search value.
 			if (studentnumber == null || studentnumber.isEmpty()) {
 				Toast.makeText(QueryScoreActivity.this,
-						"学生姓名不能为空", 0).show();
+						"学生姓名不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if("3".equals(usertype)){
@@ -461,7 +461,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 							intent_score.putExtras(bundle);
 							startActivity(intent_score);
 						}else{
-							Toast.makeText(QueryScoreActivity.this, "请在侧滑栏选择条件", 0).show();
+							Toast.makeText(QueryScoreActivity.this, "请在侧滑栏选择条件", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -559,7 +559,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					Adapter_exam_grades adapter_grades = new Adapter_exam_grades();
 					stu_exam_listview.setAdapter(adapter_grades);
 				} else {
-					Toast.makeText(QueryScoreActivity.this, "请求数据失败，请重试", 0).show();
+					Toast.makeText(QueryScoreActivity.this, "请求数据失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
@@ -640,7 +640,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					}
 					stu_score_listview.setAdapter(adapter);
 				} else {
-					Toast.makeText(QueryScoreActivity.this, "请求数据失败，请重试", 0).show();
+					Toast.makeText(QueryScoreActivity.this, "请求数据失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();

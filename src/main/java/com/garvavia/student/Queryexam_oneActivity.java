@@ -251,7 +251,7 @@ public class Queryexam_oneActivity extends Activity implements
 					stu_exam_listview.setAdapter(new MyAdapter());
 				} else {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(Queryexam_oneActivity.this, "暂无考试", 0)
+					Toast.makeText(Queryexam_oneActivity.this, "暂无考试", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -471,12 +471,12 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 			stu_nam = stu_nam_et.getText().toString().trim();
 
 			if ("3".equals(usertype)) {
-				Toast.makeText(getApplicationContext(), "您只能查看自己孩子的记录", 0).show();
+				Toast.makeText(getApplicationContext(), "您只能查看自己孩子的记录", Toast.LENGTH_SHORT).show();
 				stu_nam_et.setText("");
 				return;
 			}
 			if (stu_nam == "" || "".equals(stu_nam)) {
-				Toast.makeText(getApplicationContext(), "请输入姓名...", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入姓名...", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			stu_nam_et.setText("");

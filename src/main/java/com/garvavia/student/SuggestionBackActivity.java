@@ -64,7 +64,7 @@ public class SuggestionBackActivity extends Activity implements View.OnClickList
 		case R.id.submit:
 			suggest_content1 = suggest_content.getText().toString();
 			if ("".equals(suggest_content1)) {
-				Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				AsyncGetData();
 			}
@@ -103,7 +103,7 @@ public class SuggestionBackActivity extends Activity implements View.OnClickList
 
 				if (NetUtil.checkNet(getApplicationContext())) {
 					SharedPreferences preferences_userInfo = getSharedPreferences(
-							"userInfo", 0);
+							"userInfo", MODE_PRIVATE);
 					String usertype = preferences_userInfo.getString(
 							"usertype", "");
 					String usercode = preferences_userInfo.getString(
@@ -145,12 +145,12 @@ public class SuggestionBackActivity extends Activity implements View.OnClickList
 			// 完善ui操作
 			protected void onPostExecute(String result) {
 				if ("1".equals(result)) {
-					Toast.makeText(getApplicationContext(), "意见提交成功", 0)
+					Toast.makeText(getApplicationContext(), "意见提交成功", Toast.LENGTH_SHORT)
 							.show();
 					suggest_content.setText("");
 
 				} else {
-					Toast.makeText(getApplicationContext(), "意见提交失败", 0)
+					Toast.makeText(getApplicationContext(), "意见提交失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 				pd.cancel();

@@ -181,7 +181,7 @@ public class Telephone_bookActivity extends Activity implements
 				break;
 			case 11:// 学生搜索
 				if (list.size() == 0) {
-					Toast.makeText(Telephone_bookActivity.this, "查无此人", 0)
+					Toast.makeText(Telephone_bookActivity.this, "查无此人", Toast.LENGTH_SHORT)
 							.show();
 					progree_layout.setVisibility(View.GONE);
 					tel_listview.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class Telephone_bookActivity extends Activity implements
 					progree_layout.setVisibility(View.GONE);
 					tel_listview.setVisibility(View.VISIBLE);
 				} else {
-					Toast.makeText(Telephone_bookActivity.this, "查无此人", 0)
+					Toast.makeText(Telephone_bookActivity.this, "查无此人", Toast.LENGTH_SHORT)
 							.show();
 					progree_layout.setVisibility(View.GONE);
 					tel_listview.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class Telephone_bookActivity extends Activity implements
 				break;
 			case 15:// 搜索老师
 				if (list.size() == 0) {
-					Toast.makeText(Telephone_bookActivity.this, "查无此人", 0)
+					Toast.makeText(Telephone_bookActivity.this, "查无此人", Toast.LENGTH_SHORT)
 							.show();
 					progree_layout.setVisibility(View.GONE);
 					tel_listview.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class Telephone_bookActivity extends Activity implements
 				switch (statue) {
 				case 1:
 					if ("".equals(students.get(position - 1).getId())) {
-						Toast.makeText(Telephone_bookActivity.this, "对方用户账号暂未开通", 0)
+						Toast.makeText(Telephone_bookActivity.this, "对方用户账号暂未开通", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						talklistDao.add(students.get(position - 1)
@@ -341,7 +341,7 @@ public class Telephone_bookActivity extends Activity implements
 					break;
 				case 2:
 					if ("".equals(parents.get(position - 1).getId())) {
-						Toast.makeText(Telephone_bookActivity.this, "对方用户账号暂未开通", 0)
+						Toast.makeText(Telephone_bookActivity.this, "对方用户账号暂未开通", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						talklistDao.add(parents.get(position - 1).getStudentname(),
@@ -359,7 +359,7 @@ public class Telephone_bookActivity extends Activity implements
 					break;
 				case 3:
 					if ("".equals(teachers.get(position - 1).getId())) {
-						Toast.makeText(Telephone_bookActivity.this, "对方用户账号暂未开通", 0)
+						Toast.makeText(Telephone_bookActivity.this, "对方用户账号暂未开通", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						talklistDao.add(teachers.get(position - 1)
@@ -466,7 +466,7 @@ public class Telephone_bookActivity extends Activity implements
 						break;
 					}
 				} else {
-					Toast.makeText(Telephone_bookActivity.this, "没有更多数据", 0)
+					Toast.makeText(Telephone_bookActivity.this, "没有更多数据", Toast.LENGTH_SHORT)
 							.show();
 					onLoad();
 				}

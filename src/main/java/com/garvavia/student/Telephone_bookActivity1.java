@@ -351,7 +351,7 @@ public class Telephone_bookActivity1 extends Activity implements
 				}
 
 				if (IsSearched == false) {
-					Toast.makeText(getApplicationContext(), "查无此人", 0).show();
+					Toast.makeText(getApplicationContext(), "查无此人", Toast.LENGTH_SHORT).show();
 				} else {
 					// The search input is cleared only when something matched. On a miss the text
 					// stays so it can be edited.
@@ -359,7 +359,7 @@ public class Telephone_bookActivity1 extends Activity implements
 					tel_listview.setAdapter(new SearchAdapter());
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入要查找的姓名", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入要查找的姓名", Toast.LENGTH_SHORT).show();
 			}
 
 			// The keyboard is hidden after every search attempt, whether or not it matched or the

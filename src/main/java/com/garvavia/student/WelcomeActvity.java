@@ -466,7 +466,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 					// Toast 只能在主线程中显示
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(getApplicationContext(), "获取最新apk失败", 0).show();
+							Toast.makeText(getApplicationContext(), "获取最新apk失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 					
@@ -536,7 +536,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 					if (apkFile != null) {
 						apkFile.delete();
 					}
-					Toast.makeText(getApplicationContext(), "获取最新apk失败", 0).show();
+					Toast.makeText(getApplicationContext(), "获取最新apk失败", Toast.LENGTH_SHORT).show();
 					loadMainUI();
 					return;
 				}

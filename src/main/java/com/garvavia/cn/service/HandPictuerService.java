@@ -24,7 +24,7 @@ public class HandPictuerService
 	    	{	
 		            URL url = new URL(address);
 				    HttpURLConnection con=(HttpURLConnection) url.openConnection();
-				    SharedPreferences preferences_userInfo = context.getSharedPreferences("userInfo", 0);
+				    SharedPreferences preferences_userInfo = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					String sessionId = preferences_userInfo.getString("sessionId", "");
 					String auth = preferences_userInfo.getString("auth", "");
 					if (sessionId != null) 

@@ -61,7 +61,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         ctx = context;
         this.coll = coll;
         mInflater = LayoutInflater.from(context);
-        preferences_userInfo = context.getSharedPreferences("userInfo",0);
+        preferences_userInfo = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
         user = preferences_userInfo.getString("name", "");
         picturepath = preferences_userInfo.getString("picturepath","");
         // Clearing the cached name and avatar path means the first incoming row of each new
