@@ -192,13 +192,13 @@ public class MainTabActvity extends Activity implements OnClickListener {
 			break;
 		case R.id.source:
 			PackageManager pm = getPackageManager();
-			Intent tents = new Intent();
-			tents = pm.getLaunchIntentForPackage("com.garvavia.educa");
-			if (tents == null) {
+			Intent launchIntent = new Intent();
+			launchIntent = pm.getLaunchIntentForPackage("com.garvavia.educa");
+			if (launchIntent == null) {
 				System.out.println("APP not found!");
 				Toast.makeText(MainTabActvity.this, "您未安装资源平台", Toast.LENGTH_SHORT).show();
 			} else {
-				startActivity(tents);
+				startActivity(launchIntent);
 			}
 			break;
 
@@ -274,7 +274,7 @@ public class MainTabActvity extends Activity implements OnClickListener {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		// Patch numbers count as 0 when a version has only two parts
-		private int oldPatch = 0;
+		private int serverPatch = 0;
 		private int pagePatch = 0;
 
 		@SuppressLint("ResourceAsColor")
@@ -284,22 +284,22 @@ public class MainTabActvity extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case 1:
 
-				final String[] temp = versionInfo.getVersionName().split("\\.");
-				int oldbigv = Integer.parseInt(temp[0].trim());
-				int oldMidv = Integer.parseInt(temp[1].trim());
-				oldPatch = temp.length > 2 ? Integer.parseInt(temp[2].trim()) : 0;
-				final String[] temp2 = getVersionName().split("\\.");
-				int newbigv = Integer.parseInt(temp2[0].trim());
-				int newMidv = Integer.parseInt(temp2[1].trim());
-				pagePatch = temp2.length > 2 ? Integer.parseInt(temp2[2].trim()) : 0;
+				final String[] serverVersion = versionInfo.getVersionName().split("\\.");
+				int serverBigv = Integer.parseInt(serverVersion[0].trim());
+				int serverMidv = Integer.parseInt(serverVersion[1].trim());
+				serverPatch = serverVersion.length > 2 ? Integer.parseInt(serverVersion[2].trim()) : 0;
+				final String[] pageVersion = getVersionName().split("\\.");
+				int pageBigv = Integer.parseInt(pageVersion[0].trim());
+				int pageMidv = Integer.parseInt(pageVersion[1].trim());
+				pagePatch = pageVersion.length > 2 ? Integer.parseInt(pageVersion[2].trim()) : 0;
 
 				// parts are compared in order: a later part counts only when the earlier ones are equal
-				if (oldbigv > newbigv) {
+				if (serverBigv > pageBigv) {
 					showUpDialog();
-				} else if (oldbigv == newbigv && oldMidv > newMidv) {
+				} else if (serverBigv == pageBigv && serverMidv > pageMidv) {
 					showUpDialog();
 
-				} else if (oldbigv == newbigv && oldMidv == newMidv && oldPatch > pagePatch) {
+				} else if (serverBigv == pageBigv && serverMidv == pageMidv && serverPatch > pagePatch) {
 					showUpDialog();
 				}
 
@@ -403,8 +403,8 @@ public class MainTabActvity extends Activity implements OnClickListener {
 		window.setContentView(R.layout.updialog);
 		TextView text = (TextView) window.findViewById(R.id.dectv);
 		text.setText(versionInfo.getDescription());
-		ImageButton canle = (ImageButton) window.findViewById(R.id.calen);
-		canle.setOnClickListener(new OnClickListener() {
+		ImageButton cancel = (ImageButton) window.findViewById(R.id.calen);
+		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				dlg.cancel();
 			}

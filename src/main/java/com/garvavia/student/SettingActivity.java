@@ -219,11 +219,11 @@ public class SettingActivity extends Activity implements OnClickListener {
 				// throws. Parts are compared in order, major first, and a later part counts only
 				// when the earlier ones are equal. For example, server 1.3.0 against installed
 				// 1.2.9 gives point 3 > 2, so the update dialog opens, while server 0.9.9 is older.
-				String[] oldVersion = versionInfo.getVersionName().split("\\.");
-				int tense = Integer.parseInt(oldVersion[0].trim());
-				int point = Integer.parseInt(oldVersion[1].trim());
+				String[] serverVersion = versionInfo.getVersionName().split("\\.");
+				int tense = Integer.parseInt(serverVersion[0].trim());
+				int point = Integer.parseInt(serverVersion[1].trim());
 				// The third part is optional and counts as 0 when a string has only two parts.
-				second = oldVersion.length > 2 ? Integer.parseInt(oldVersion[2].trim()) : 0;
+				second = serverVersion.length > 2 ? Integer.parseInt(serverVersion[2].trim()) : 0;
 				String[] pageVersion = getVersionName().split("\\.");
 				int pageVt = Integer.parseInt(pageVersion[0].trim());
 				int pageVp = Integer.parseInt(pageVersion[1].trim());
@@ -305,8 +305,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 		window.setContentView(R.layout.updialog);
 		TextView text = (TextView) window.findViewById(R.id.dectv);
 		text.setText(versionInfo.getDescription());
-		ImageButton canle = (ImageButton) window.findViewById(R.id.calen);
-		canle.setOnClickListener(new OnClickListener() {
+		ImageButton cancel = (ImageButton) window.findViewById(R.id.calen);
+		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.cancel();

@@ -139,7 +139,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 			nativePlace=new NativePlace(WelcomeActvity.this,WelcomeActvity.this);
 				
 		
-				nativePlace.getMainXml(WelcomeActvity.this, UrlConstans.first_page_url, UrlConstans.Grelly_Code,0);
+				nativePlace.getMainXml(WelcomeActvity.this, UrlConstans.first_page_url, UrlConstans.Gallery_Code,0);
 				nativePlace.getMainXml(WelcomeActvity.this, UrlConstans.first_page_url,   UrlConstans.News_Code,0);
 				nativePlace.getMainXml(WelcomeActvity.this, UrlConstans.first_page_url,   UrlConstans.Programa_Code,0);
 		        //所得到的热点搜索的xml
@@ -277,10 +277,10 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 			case SUCESS_GET_UPDATEINOF:
 				
 				//从服务器得到apk的信息，和当前的版本进行比较来决定是否更新
-				String[] oldVersion =updateInfo.getVersionName().split("\\.");
-				int tense= Integer.parseInt(oldVersion[0].trim());
-				int point=Integer.parseInt(oldVersion[1].trim());
-				int bug=Integer.parseInt( oldVersion[2].trim());
+				String[] serverVersion =updateInfo.getVersionName().split("\\.");
+				int tense= Integer.parseInt(serverVersion[0].trim());
+				int point=Integer.parseInt(serverVersion[1].trim());
+				int bug=Integer.parseInt( serverVersion[2].trim());
 	
 				String[] pageVersion = version.split("\\.");	
 				int pageVt=Integer.parseInt(pageVersion[0].trim());
@@ -433,8 +433,7 @@ public class WelcomeActvity extends BaseActitity implements TowriteData_MainXmlB
 	try {
 		this.pm = this.getPackageManager();
 		PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
-		String versionName = packageInfo.versionName;
-	    return versionName;
+	    return packageInfo.versionName;
 	} catch (Exception e) {
 		e.printStackTrace();
 		return null;

@@ -94,7 +94,7 @@ public class ContentCacheTest {
 	}
 
 	private static File cache(String url) {
-		return new File(Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath + url.hashCode() + ".xml");
+		return new File(Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath + url.hashCode() + ".xml");
 	}
 
 	private static byte[] served(String name) throws Exception {
@@ -122,8 +122,8 @@ public class ContentCacheTest {
 
 		long stamp = cached.lastModified() - 60000;
 		cached.setLastModified(stamp);
-		place.getMainXml(sink, UrlConstans.first_page_url, UrlConstans.Grelly_Code, 0);
-		assertEquals("校园图片", sink.<MainXmlBean>next(UrlConstans.Grelly_Code).get(0).getName());
+		place.getMainXml(sink, UrlConstans.first_page_url, UrlConstans.Gallery_Code, 0);
+		assertEquals("校园图片", sink.<MainXmlBean>next(UrlConstans.Gallery_Code).get(0).getName());
 		assertEquals(stamp, cached.lastModified());
 
 		ConnectivityManager cm = (ConnectivityManager) sink.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -285,14 +285,14 @@ public class ContentCacheTest {
 		Files.write(cache(missing).toPath(), served("news.xml"));
 		assertEquals(-1, new HttpDownUntils().downFile(missing));
 		assertArrayEquals(served("news.xml"), read(cache(missing)));
-		File dir = new File(Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath);
+		File dir = new File(Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath);
 		assertEquals(0, dir.list((d, name) -> name.startsWith("jwzt")).length);
 	}
 
 	@Test
 	public void cacheFileEightDaysOldIsDeletedAndSevenDaysOldKept() throws Exception {
 		long day = 24 * 60 * 60 * 1000L;
-		File dir = new File(Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath);
+		File dir = new File(Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath);
 		dir.mkdirs();
 		File old = new File(dir, "old.xml");
 		File recent = new File(dir, "recent.xml");

@@ -12,19 +12,19 @@ public class SubmitComment
 	 * parameter starts with "&", so urlAddress must already carry a "?". Returns the reply as
 	 * UTF-8 text, or null on failure.
 	 */
-	public String doGet(String submit,String uername,String content,String urlAddress) 
+	public String doGet(String submit,String username,String content,String urlAddress) 
 	{
 		try 
 		{
 			submit = URLEncoder.encode(submit, "UTF-8");
 			content = URLEncoder.encode(content, "UTF-8");
-			uername = URLEncoder.encode(uername, "UTF-8");
+			username = URLEncoder.encode(username, "UTF-8");
 		}
 		catch (Exception e1) 
 		{
 			e1.printStackTrace();
 		}
-		String getUrl = urlAddress + "&action=" + submit + "&username=" + uername + "&content=" + content;
+		String getUrl = urlAddress + "&action=" + submit + "&username=" + username + "&content=" + content;
 		System.out.println("getUrl" + getUrl);
 		System.out.println("getUrl" + getUrl);
 		System.out.println("getUrl" + getUrl);

@@ -5,14 +5,14 @@ package com.garvavia.core.appconstants;
  */
 public class UrlConstans {
 	/** sd 卡上缓存 xml 的目录 */
-	public static final String xmlloalpath = "/JWZT/XML1/";
+	public static final String xmllocalpath = "/JWZT/XML1/";
 	/** 首页 mainxml */
 	public static final String first_page_url = "http://server.example:8068/xml/main.xml";
 	/** 二级页面 xml_url 的前缀 */
 	public static final String url_main = "http://server.example:8068/xml/";
 
 	/** mainxml 中 attr 的取值 */
-	public static final int Grelly_Code = 1;
+	public static final int Gallery_Code = 1;
 	public static final int News_Code = 2;
 	public static final int Programa_Code = 3;
 	public static final int Hot_search = 4;

@@ -13,5 +13,5 @@ public interface ToWrite_LiveDate_Bean {
 
 
     //每次都会调用这个方法
-    public void toWriteDate(int i, List<DirectoryPlayBean> list, Context conetxts);
+    public void toWriteDate(int i, List<DirectoryPlayBean> list, Context contexts);
 }

@@ -14,6 +14,6 @@ public interface Towrite_DetailBean {
 
 
     //接口为各模块提供
-    public void toWriteDates(int i_curr_glbale, int shuaxinbiaoshi, List<DetailBean> detailbeans, Context contexts);
+    public void toWriteDates(int i_curr_global, int shuaxinbiaoshi, List<DetailBean> detailbeans, Context contexts);
 
 }

@@ -73,15 +73,15 @@ public class NativePlace {
         // "3105.xml". A negative hash keeps its minus sign. The download threads build the same
         // name, so the parse finds that file.
         String filepath = Environment.getExternalStorageDirectory()
-                + UrlConstans.xmlloalpath + String.valueOf(downloadxmlurl.hashCode()) + ".xml";   //本地sd卡的扫描路径
+                + UrlConstans.xmllocalpath + String.valueOf(downloadxmlurl.hashCode()) + ".xml";   //本地sd卡的扫描路径
         int netState = NetWorkState.getState(context);
         File file = new File(filepath);
-        boolean exitsor = file.exists();   //  这个文件存在不存在
+        boolean exists = file.exists();   //  这个文件存在不存在
         i_kai = 0;
         // An existing file is always parsed, whatever shuaxinbiaoshi says. A missing file, or one
         // that does not parse (a download cut short), triggers a download.
-        if (exitsor) {
-            if (!parsemainxmlorhanlding(filepath, code, shuaxinbiaoshi)) {
+        if (exists) {
+            if (!parsemainxmlorhandling(filepath, code, shuaxinbiaoshi)) {
                 DownLoadMainXml(downloadxmlurl, code, shuaxinbiaoshi);   //缓存不完整时重新下载
             }
         } else {
@@ -101,9 +101,9 @@ public class NativePlace {
     * 第二，第三个是 指定取得模块在mainxml里的位置
     *
     * */
-    public void getNewsDetailServcie(MainXmlBean downloadxmlurl, int code, int position, int shuaxinbiaoshi) {
+    public void getNewsDetailService(MainXmlBean downloadxmlurl, int code, int position, int shuaxinbiaoshi) {
         String s = Environment.getExternalStorageDirectory()
-                + UrlConstans.xmlloalpath + UrlConstans.url_main + downloadxmlurl.getXml_url().get(0) + ".xml";
+                + UrlConstans.xmllocalpath + UrlConstans.url_main + downloadxmlurl.getXml_url().get(0) + ".xml";
         DetailParse detailParse = new DetailParse();
         i_kai = 0;
         // This uses the stored context, not a parameter. With a network it downloads even if the
@@ -157,12 +157,12 @@ public class NativePlace {
     * */
     public void CodeGetOfLive(String url, int code, int shuaxinbiaoshi) {
         String filepath = Environment.getExternalStorageDirectory()
-                + UrlConstans.xmlloalpath + String.valueOf(url.hashCode()) + ".xml";   //本地sd卡的扫描路径
+                + UrlConstans.xmllocalpath + String.valueOf(url.hashCode()) + ".xml";   //本地sd卡的扫描路径
         // This uses the stored context, which must be an Activity for the finish call below.
         int netState = NetWorkState.getState(context);
         File file = new File(filepath);
-        boolean exitsor = file.exists();   //  这个文件存在不存在
-        if (exitsor) {
+        boolean exists = file.exists();   //  这个文件存在不存在
+        if (exists) {
             parsexmlofLive(filepath, code, shuaxinbiaoshi);
         } else {
             if (netState == 3) {  //没有网络的情况
@@ -180,12 +180,12 @@ public class NativePlace {
     * */
     private void LocalDateHandingTwoLevelDetail(String urlpath, int code, int shuaxinbiaoshi) {
         String filepath = Environment.getExternalStorageDirectory()
-                + UrlConstans.xmlloalpath + String.valueOf(urlpath.hashCode()) + ".xml";   //本地sd卡的扫描路径
+                + UrlConstans.xmllocalpath + String.valueOf(urlpath.hashCode()) + ".xml";   //本地sd卡的扫描路径
         DetailParse detailParse = new DetailParse();
         int netState = NetWorkState.getState(context);
         File file = new File(filepath);
-        boolean exitsor = file.exists();   //  这个文件存在不存在
-        if (exitsor) {
+        boolean exists = file.exists();   //  这个文件存在不存在
+        if (exists) {
             try {
                 List<DetailBean> detailBean = detailParse.parserXml(filepath);
                 detail_towrite.toWriteDates(code, shuaxinbiaoshi, detailBean, context);
@@ -212,12 +212,12 @@ public class NativePlace {
 
     public void CodeGetSearch(String url, int code, int shuaxinbiaoshi) {
         String filepath = Environment.getExternalStorageDirectory()
-                + UrlConstans.xmlloalpath + String.valueOf(url.hashCode()) + ".xml";   //本地sd卡的扫描路径
+                + UrlConstans.xmllocalpath + String.valueOf(url.hashCode()) + ".xml";   //本地sd卡的扫描路径
         int netState = NetWorkState.getState(context);
         File file = new File(filepath);
-        boolean exitsor = file.exists();   //  这个文件存在不存在
-        if (exitsor) {
-            parsexmlofserach(filepath, code, shuaxinbiaoshi);
+        boolean exists = file.exists();   //  这个文件存在不存在
+        if (exists) {
+            parsexmlofsearch(filepath, code, shuaxinbiaoshi);
         } else {
             if (netState == 3) {  //没有网络的情况
                 ShowToast.Showtoasts(context, "网络堵车，请稍后重试！");
@@ -237,12 +237,12 @@ public class NativePlace {
     * */
     private void LocalDateHandingTwoLevel(String urlpath, int code, int shuaxinbiaoshi) {
         String filepath = Environment.getExternalStorageDirectory()
-                + UrlConstans.xmlloalpath + String.valueOf(urlpath.hashCode()) + ".xml";   //本地sd卡的扫描路径
+                + UrlConstans.xmllocalpath + String.valueOf(urlpath.hashCode()) + ".xml";   //本地sd卡的扫描路径
         DetailParse detailParse = new DetailParse();
         int netState = NetWorkState.getState(context);
         File file = new File(filepath);
-        boolean exitsor = file.exists();   //  这个文件存在不存在
-        if (exitsor) {
+        boolean exists = file.exists();   //  这个文件存在不存在
+        if (exists) {
             try {
                 List<DetailBean> detailBean = detailParse.parserXml(filepath);
                 detail_towrite.toWriteDates(code, shuaxinbiaoshi, detailBean, context);
@@ -264,7 +264,7 @@ public class NativePlace {
     * 解析Mainxml
     * */
     private void ParseXmlMain(String path, int code, int shuaxinbiaoshi) {
-        parsemainxmlorhanlding(path, code, shuaxinbiaoshi);
+        parsemainxmlorhandling(path, code, shuaxinbiaoshi);
     }
 
    /*
@@ -281,11 +281,11 @@ public class NativePlace {
                 // thread.
                 Looper.prepare();
                 HttpDownUntils fileUntils = new HttpDownUntils();   //初始化工具类
-                String loaclfile = Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath;//给的一个本地路径
+                String localpath = Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath;//给的一个本地路径
                 String filename = String.valueOf(urlpath.hashCode()) + ".xml";   //给文件命好名
                 int stateCode = fileUntils.downFile(urlpath); //从网络下载文件，返回状态码
                 if (stateCode == 0) {
-                    ParseXmlMain(loaclfile + filename, code, shuaxinbiaoshi);
+                    ParseXmlMain(localpath + filename, code, shuaxinbiaoshi);
                 } else if (i_kai++ == 0) {
                     // A failed download starts one more download thread for the same URL.
                     DownLoadMainXml(urlpath, code, shuaxinbiaoshi);
@@ -307,14 +307,14 @@ public class NativePlace {
             public void run() {
                 Looper.prepare();
                 HttpDownUntils fileUntils = new HttpDownUntils();   //初始化工具类
-                String loaclfile = Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath;//给的一个本地路径
+                String localpath = Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath;//给的一个本地路径
                 String filename = String.valueOf(urlpath.hashCode()) + ".xml";   //给文件命好名
                 int stateCode = fileUntils.downFile(urlpath); //从网络下载文件，返回状态码
                 if (stateCode == 0) {
                     List<MainXmlBean> attr_list = new ArrayList<>();
                     try {
                         MainXmlParser mainXmlParser = new MainXmlParser();
-                        List<MainXmlBean> mainxml = mainXmlParser.parsemainxml(loaclfile + filename);
+                        List<MainXmlBean> mainxml = mainXmlParser.parsemainxml(localpath + filename);
                         for (MainXmlBean mainxmls : mainxml) {
                             // Only entries whose attr equals code are kept, and the first of them
                             // becomes the news module.
@@ -326,7 +326,7 @@ public class NativePlace {
                         }
                         // If nothing matched, get(0) throws. That error and any parse error are
                         // swallowed, and no callback runs.
-                        getNewsDetailServcie(attr_list.get(0), code, 0, shuaxinbiaoshi);
+                        getNewsDetailService(attr_list.get(0), code, 0, shuaxinbiaoshi);
                     } catch (Exception e) {
                     }
                 } else if (i_kai++ == 0) {
@@ -346,12 +346,12 @@ public class NativePlace {
             public void run() {
                 Looper.prepare();
                 HttpDownUntils fileUntils = new HttpDownUntils();   //初始化工具类
-                String loaclfile = Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath;//给的一个本地路径
+                String localpath = Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath;//给的一个本地路径
                 String filename = String.valueOf(urlpath.hashCode()) + ".xml";   //给文件命好名
                 int stateCode = fileUntils.downFile(urlpath); //从网络下载文件，返回状态码
                 // A failed download is not retried and no callback is made.
                 if (stateCode == 0) {
-                    parsexmlofLive(loaclfile + filename, code, shuaxinbiaoshi);
+                    parsexmlofLive(localpath + filename, code, shuaxinbiaoshi);
                 }
                 super.run();
             }
@@ -366,12 +366,12 @@ public class NativePlace {
             public void run() {
                 Looper.prepare();
                 HttpDownUntils fileUntils = new HttpDownUntils();   //初始化工具类
-                String loaclfile = Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath;//给的一个本地路径
+                String localpath = Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath;//给的一个本地路径
                 String filename = String.valueOf(urlpath.hashCode()) + ".xml";   //给文件命好名
                 int stateCode = fileUntils.downFile(urlpath); //从网络下载文件，返回状态码
                 // A failed download is not retried and no callback is made.
                 if (stateCode == 0) {
-                    parsexmlofserach(loaclfile + filename, code, shuaxinbiaoshi);
+                    parsexmlofsearch(localpath + filename, code, shuaxinbiaoshi);
                 }
                 super.run();
             }
@@ -386,7 +386,7 @@ public class NativePlace {
             public void run() {
                 Looper.prepare();
                 HttpDownUntils fileUntils = new HttpDownUntils();   //初始化工具类
-                String loaclfile = Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath;//给的一个本地路径
+                String localpath = Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath;//给的一个本地路径
                 String filename = String.valueOf(urlpath.hashCode()) + ".xml";   //给文件命好名
                 int stateCode = fileUntils.downFile(urlpath); //从网络下载文件，返回状态码
                 if (stateCode == 0) {
@@ -418,12 +418,12 @@ public class NativePlace {
 
     //搜索解析
 
-    public void parsexmlofserach(String path, int code, int shuaxinbiaoshi) {
+    public void parsexmlofsearch(String path, int code, int shuaxinbiaoshi) {
         SearchParser searchParser = new SearchParser();
         try {
             System.out.println("path" + path);
-            List<DetailBean> listbans = searchParser.parserXml(path);
-            detail_towrite.toWriteDates(code, shuaxinbiaoshi, listbans, context);
+            List<DetailBean> listbeans = searchParser.parserXml(path);
+            detail_towrite.toWriteDates(code, shuaxinbiaoshi, listbeans, context);
         } catch (Exception e) {
             // Errors are only printed, and the callback does not run.
             e.printStackTrace();
@@ -437,7 +437,7 @@ public class NativePlace {
     *      result: 是否成功
     * */
 
-    private boolean parsemainxmlorhanlding(String path, int code, int shuaxinbiaoshi) {
+    private boolean parsemainxmlorhandling(String path, int code, int shuaxinbiaoshi) {
         boolean result = false;
         List<MainXmlBean> attr_list = new ArrayList<>();
         try {

@@ -65,8 +65,8 @@ public class DetailParse {
 						String pubtime = parser.nextText();
 						contentBean.setPubtime(pubtime);
 					} else if ("comment_url".equals(parser.getName())) {
-						String commemt_url = parser.nextText();
-						contentBean.setComment_url(commemt_url);
+						String comment_url = parser.nextText();
+						contentBean.setComment_url(comment_url);
 					} else if ("content".equals(parser.getName())) {
 						String content = parser.nextText();
 						contentBean.setContent(content);

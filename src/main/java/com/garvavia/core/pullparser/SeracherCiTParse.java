@@ -64,8 +64,8 @@ public class SeracherCiTParse {
 					System.out.println("pubtime" + pubtime);
 					contentBean.setPubtime(pubtime);
 				} else if ("comment_url".equals(parser.getName())) {
-					String commemt_url = parser.nextText();
-					contentBean.setComment_url(commemt_url);
+					String comment_url = parser.nextText();
+					contentBean.setComment_url(comment_url);
 				} else if ("content".equals(parser.getName())) {
 					String content = parser.nextText();
 					contentBean.setContent(content);

@@ -33,18 +33,18 @@ public class HttpDownUntils {
 		InputStream inputStreams = null;
 		try {
 
-			String loaclfile = Environment.getExternalStorageDirectory() + UrlConstans.xmlloalpath;
+			String localpath = Environment.getExternalStorageDirectory() + UrlConstans.xmllocalpath;
 			// The same URL always maps to the same file name, so a re-download overwrites it. A
 			// negative hashCode such as -123 gives "-123.xml".
 			String filename = String.valueOf(urlStr.hashCode()) + ".xml";
 			XmlDownUtil fileUtil = new XmlDownUtil();
-			if (fileUtil.isFileExist(loaclfile + filename)) {// 文件已存在
+			if (fileUtil.isFileExist(localpath + filename)) {// 文件已存在
 				inputStreams = getInputStreamFromUrl(urlStr);// 获取文件
-				File resultFile = fileUtil.writeSDFromInputNoCreate(loaclfile, filename, inputStreams);
+				File resultFile = fileUtil.writeSDFromInputNoCreate(localpath, filename, inputStreams);
 				if (resultFile == null) {
 					return -1;
 				} else {
-					File file = new File(loaclfile + filename);
+					File file = new File(localpath + filename);
 					// getContentLength is -1 when the server sends no length. It can then never
 					// equal a real file size, so such a download is reported as -1.
 					int length_file = (int) file.length();
@@ -58,11 +58,11 @@ public class HttpDownUntils {
 
 			} else {
 				inputStreams = getInputStreamFromUrl(urlStr);
-				File resultFile = fileUtil.write2SDFromInput(loaclfile, filename, inputStreams);
+				File resultFile = fileUtil.write2SDFromInput(localpath, filename, inputStreams);
 				if (resultFile == null) {
 					return -1;
 				} else {
-					File file = new File(loaclfile + filename);
+					File file = new File(localpath + filename);
 					int length_file = (int) file.length();
 					if (length.getLength() != length_file) {
 						return -1;
@@ -107,8 +107,7 @@ public class HttpDownUntils {
 				length = new InputStreamLength();
 				System.out.println("length" + file_length);
 				length.setLength(file_length);
-				InputStream allinputStream = urlCon.getInputStream();
-				return allinputStream;
+				return urlCon.getInputStream();
 			}
 		} catch (SocketTimeoutException e) {
 			return null;

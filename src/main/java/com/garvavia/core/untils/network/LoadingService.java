@@ -37,12 +37,12 @@ public class LoadingService {
 					}
 					is.close();
 					conn.disconnect();
-					String versioncode = string.toString();// 直接获得乱码字符串
-					versioncode = new String(versioncode.getBytes("iso8859-1"), "utf-8");
-					System.out.println("version code:  "+versioncode);
-					if (versioncode!=null && !"".equals(versioncode)) {
+					String reply = string.toString();// 直接获得乱码字符串
+					reply = new String(reply.getBytes("iso8859-1"), "utf-8");
+					System.out.println("version code:  "+reply);
+					if (reply!=null && !"".equals(reply)) {
 						
-						JSONObject jsonobject= new JSONObject(versioncode);
+						JSONObject jsonobject= new JSONObject(reply);
 						// Expects {"updateversion":[{"version","url","description"}]} and uses
 						// only the first element. A missing key throws and the method returns
 						// null.
