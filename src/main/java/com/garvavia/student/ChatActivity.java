@@ -47,7 +47,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	private static String fromuid;
 	private static String touid;
 	private static String toname;
-	private static String fromnmae;
+	private static String fromname;
 	private ProgressDialog pd;
 	private TextView toname_tv;
 	private String dates;
@@ -70,7 +70,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		picturepath = userinfo.getString("picturepath", "");
 		name = userinfo.getString("name", "");
 		fromuid = getIntent().getStringExtra("fromuid");
-		fromnmae = getIntent().getStringExtra("fromname");
+		fromname = getIntent().getStringExtra("fromname");
 		touid = getIntent().getStringExtra("touid");
 		topic = getIntent().getStringExtra("topic");
 		System.out.println("touid------------------" + touid);
@@ -118,21 +118,21 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		List<ChatMsgEntity> lsit = operate.seleteHistoryOfChat();
+		List<ChatMsgEntity> list = operate.seleteHistoryOfChat();
 		List<ChatMsgEntity> list_demo = new ArrayList<ChatMsgEntity>();
-		for (int j = 0; j < lsit.size(); j++) {
-			list_demo.add(lsit.get(j));
+		for (int j = 0; j < list.size(); j++) {
+			list_demo.add(list.get(j));
 		}
-		lsit.clear();
+		list.clear();
 		// history comes newest first; reverse it
 		for (int i = 0; i < list_demo.size(); i++) {
-			lsit.add(list_demo.get(list_demo.size() - i - 1));
+			list.add(list_demo.get(list_demo.size() - i - 1));
 		}
-		if (lsit.size() > 0) {
-			for (int i = 0; i < lsit.size(); i++) {
-				mDataArrays.add(lsit.get(i));
-				lsit.get(i).getImgpath();
-				Boolean.valueOf((lsit.get(i).getMsgType()));
+		if (list.size() > 0) {
+			for (int i = 0; i < list.size(); i++) {
+				mDataArrays.add(list.get(i));
+				list.get(i).getImgpath();
+				Boolean.valueOf((list.get(i).getMsgType()));
 				System.out.println("11");
 
 			}
@@ -162,14 +162,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			ChatMsgEntity entity = new ChatMsgEntity();
 			dates = getDate();
 			entity.setDate(getDate());
-			entity.setName(fromnmae);
+			entity.setName(fromname);
 			entity.setMsgType(false);
 			entity.setText(contString);
 			sendcontent = name + ":" + contString;
 			mDataArrays.add(entity);
 			mAdapter.notifyDataSetChanged();// 通知ListView，数据已发生改变
 			mEditTextContent.setText("");// 清空编辑框数据
-			operate.addMessage(entity, fromuid, touid, fromnmae, true,
+			operate.addMessage(entity, fromuid, touid, fromname, true,
 					picturepath);
 			AsyncGetData();
 			mListView.setSelection(mListView.getCount() - 1);// 发送一条消息时，ListView显示选择最后一项
@@ -222,13 +222,13 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 					params1.put("receiveuid", touid);
 					params1.put("message", sendcontent);
 
-					String sendPosts = clientUtil.sendPost(
+					String reply = clientUtil.sendPost(
 							"http://ezm.example:8068/ezm/pushtalk.do?", params1,
 							getApplicationContext());
 					System.out.println("sendPosts" + fromuid + "---" + touid
-							+ "====" + sendcontent + sendPosts);
+							+ "====" + sendcontent + reply);
 					try {
-						JSONObject jsonObject = new JSONObject(sendPosts);
+						JSONObject jsonObject = new JSONObject(reply);
 						JSONArray message = jsonObject.getJSONArray("talk");
 						JSONObject jsonObject_to = (JSONObject) message.get(0);
 						String states_st = jsonObject_to.getString("status");

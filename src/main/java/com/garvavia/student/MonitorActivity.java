@@ -71,7 +71,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 	private String searchname;
 	public String uid;
 	public String newusername;
-	public String newarvatar;
+	public String newavatar;
 
 	public static List<Person_Monitor> search_persons = new ArrayList<Person_Monitor>();
 
@@ -203,7 +203,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 				adapter.addAll(searchList);
 				adapter.notifyDataSetChanged();
 
-				new GetDataAsyncTasksk().execute(new Object[] {
+				new GetDataAsyncTask().execute(new Object[] {
 						path1,"1"
 				});
 				search_et.setText("");
@@ -224,7 +224,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 		}
 	}
 
-	public class GetDataAsyncTasksk extends AsyncTask<Object, Object, String> {
+	public class GetDataAsyncTask extends AsyncTask<Object, Object, String> {
 
 		@Override
 		protected String doInBackground(Object... arg0) {
@@ -282,7 +282,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 				if (list.size() == 0) {
 					String path2 = "http://server.example:8068/app/plugsJiaXiaoDB.do?ac=parentcontact" + "&curPage=%s&pageSize=20" + "&search=";
 					path2 = String.format(path2,1) + searchname;
-					new GetDataAsyncTasksk().execute(new Object[] {
+					new GetDataAsyncTask().execute(new Object[] {
 						path2,"2"
 					});
 				} else {
@@ -298,7 +298,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 				if (list.size() == 0) {
 					String path3 = "http://server.example:8068/app/plugsJiaXiaoDB.do?ac=teachercontact" + "&curPage=%s&pageSize=20" + "&search=";
 					path3 = String.format(path3,1) + searchname;
-					new GetDataAsyncTasksk().execute(new Object[] {
+					new GetDataAsyncTask().execute(new Object[] {
 						path3,"3"
 					});
 				} else {
@@ -344,17 +344,16 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 
 			lastPosition = position;
 			final View view = LayoutInflater.from(MonitorActivity.this).inflate(R.layout.monitor_item, null, false);
-			final TextView tv_tile = (TextView) view.findViewById(R.id.tv_name);
+			final TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 			final ImageView   image = (ImageView) view.findViewById(R.id.imageview_touxiang); 
 			final String headpath = monitor_persons.get(position).getImagepath();
 			TextView content = (TextView) view.findViewById(R.id.mo_content);
 			if(monitor_persons.get(position).getContent()!=null){
-				String qq = monitor_persons.get(position).getContent();
-				content.setText(qq);
+				content.setText(monitor_persons.get(position).getContent());
 			}
 			uid = monitor_persons.get(position).getUid();				
 			final String rowUid = uid;
-			newarvatar="";
+			newavatar="";
 			newusername="";
 			synchronized (this) {
 				new AsyncTask<Void, String, String>(){
@@ -370,7 +369,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 							if(sendPost != null){
 							try{
 								JSONObject jo1 = new JSONObject(sendPost).getJSONArray("avatar").getJSONObject(0).getJSONArray("avatar").getJSONObject(0);
-								newarvatar = rowAvatar = jo1.getString("avatarpath");
+								newavatar = rowAvatar = jo1.getString("avatarpath");
 								newusername = rowName = jo1.getString("username");
 							}catch (Exception e) {					
 							}
@@ -382,7 +381,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 								protected void onPostExecute(String result){
 								if(adpter!= null){
 								ImageLoaderfortalk loader = new ImageLoaderfortalk(MonitorActivity.this);
-								tv_tile.setText(rowName);
+								tv_name.setText(rowName);
 								loader.DisplayImage(rowAvatar, image);
 								last = false;
 								}
@@ -415,9 +414,9 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 				Log.d("montori_path",list.get(position).getImgPath());
 				loader.DisplayImage(list.get(position).getImgPath(), imageView);
 				String img = list.get(position).getImgPath();
-				TextView tv_tile = (TextView) view.findViewById(R.id.tv_name);
+				TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 				if(list.get(position).getStudentname()!=null){
-					tv_tile.setText("" +list.get(position).getStudentname().trim());
+					tv_name.setText("" +list.get(position).getStudentname().trim());
 				}
 				list_searched = true;
 				return view;
@@ -461,7 +460,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 				}
 				for(int i=0;i<(persons_app.size());i++){
 					for(int j=0;j< monitor_persons.size();j++){
-						if(!containsa(monitor_persons, persons_app.get(i)))
+						if(!contains(monitor_persons, persons_app.get(i)))
 						{
 							monitor_persons.add(persons_app.get(i));
 						}
@@ -471,7 +470,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 					adpter.notifyDataSetChanged();
 				}
 			}
-			static Boolean containsa(List<Person_Monitor> persons_app, Person_Monitor person2) {
+			static Boolean contains(List<Person_Monitor> persons_app, Person_Monitor person2) {
 				Boolean flag = false;
 				for(int j=0;j< monitor_persons.size();j++){
 					if(monitor_persons.get(j).getUid().equals(person2.getUid())){

@@ -35,7 +35,7 @@ public class ChatService extends Service
 	 * it as the local side of every chat table.
 	 */
 	public static String uid;
-	public static String newarvatar = "";
+	public static String newavatar = "";
 	
 	public IBinder onBind(Intent intent) 
 	{
@@ -145,8 +145,7 @@ public static class TalkReceiver extends BroadcastReceiver
 			{
 				jsonObject_all = new JSONObject(message_json);
 				person.setContent(message_content);
-				String uid = jsonObject_all.getString("sendId");
-				person.setUid(uid);
+				person.setUid(jsonObject_all.getString("sendId"));
 				person.setImagepath("");
 				person.setName("");
 			}

@@ -46,8 +46,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private SharedPreferences preferences_userInfo;
-    private Boolean firs = true;
-    private String newarvatar;
+    private Boolean first = true;
+    private String newavatar;
     private ImageView iv_userhead;
     private Context ctx;
     private TextView tvUserName;
@@ -57,7 +57,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 
     public ChatMsgViewAdapter(Context context, List<ChatMsgEntity> coll) {
-        firs = true;
+        first = true;
         ctx = context;
         this.coll = coll;
         mInflater = LayoutInflater.from(context);
@@ -134,9 +134,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             // The background lookup reads userId when it runs, so it uses whichever incoming row
             // was bound last.
             userId = entity.getFromid();
-            // firs is cleared only inside the task, so each incoming row bound before it runs starts
+            // first is cleared only inside the task, so each incoming row bound before it runs starts
             // another lookup. Without a network the lookup ends with the cached empty name and path.
-            if (firs == true) {
+            if (first == true) {
                 System.out.println("firstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirstfirst");
                 AsyncTask<Void,Void,String> task = new AsyncTask<Void,Void,String>(){
 
@@ -148,7 +148,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                     @Override
                     protected String doInBackground(Void... params) {
 
-                        firs = false;
+                        first = false;
                         if(NetUtil.checkNet(ctx)){
 
                             HttpClientUtil clientUtil = new HttpClientUtil();
@@ -163,9 +163,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                                     JSONArray jsArray=	new JSONObject(result).getJSONArray("avatar");
                                     // The expected reply nests the record twice, as
                                     // avatar[0].avatar[0]. Any parse failure leaves username and
-                                    // newarvatar at their previous values.
+                                    // newavatar at their previous values.
                                     JSONObject jsobject=jsArray.getJSONObject(0).getJSONArray("avatar").getJSONObject(0);
-                                    newarvatar = jsobject.getString("avatarpath");
+                                    newavatar = jsobject.getString("avatarpath");
                                     username = jsobject.getString("username");
 
                                 }catch (Exception e) {
@@ -180,10 +180,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                     protected void onPostExecute(String result) {
                         ImageLoaderfortalk loader = new ImageLoaderfortalk(ctx);
                         tvUserName.setText(username);
-                        loader.DisplayImage(newarvatar, iv_userhead);
+                        loader.DisplayImage(newavatar, iv_userhead);
                         SharedPreferences.Editor editor_cb = preferences_userInfo.edit();
                         editor_cb.putString("comuser",username);
-                        editor_cb.putString("compath", newarvatar);
+                        editor_cb.putString("compath", newavatar);
                         editor_cb.commit();
                         notifyDataSetChanged();
                     }
