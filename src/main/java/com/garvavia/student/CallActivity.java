@@ -141,9 +141,9 @@ public class CallActivity extends Activity implements View.OnClickListener {
 						// Expects {"dial":[{"dial":[{"name","phone"}]}]} and reads only the first
 						// outer element.
 						JSONObject json = (JSONObject) jsonobject.getJSONArray("dial").get(0);
-						JSONArray jsonArray_student = json.getJSONArray("dial");
-						for (int i = 0; i < jsonArray_student.length(); i++) {
-							JSONObject cur = jsonArray_student.getJSONObject(i);
+						JSONArray jsonArray_dial = json.getJSONArray("dial");
+						for (int i = 0; i < jsonArray_dial.length(); i++) {
+							JSONObject cur = jsonArray_dial.getJSONObject(i);
 							call_persons.add(new Person_Call(cur.getString("name"), cur.getString("phone"), cur
 									.getString("name")));
 						}
@@ -194,7 +194,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int positon, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// holder is one field shared by both adapters and reset on every row, so it is valid
 			// only within this call.
 			holder = null;
@@ -214,11 +214,11 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
-			holder.name.setText(call_persons.get(positon).getName());
-			loader.DisplayImage(call_persons.get(positon).getImagepath(), holder.imagepath);
+			holder.name.setText(call_persons.get(position).getName());
+			loader.DisplayImage(call_persons.get(position).getImagepath(), holder.imagepath);
 			// A new listener on every bind makes a recycled row dial the number of its current
 			// position, not its previous one.
-			holder.phone.setOnClickListener(new MyButtonListener(call_persons.get(positon).getPhone()));
+			holder.phone.setOnClickListener(new MyButtonListener(call_persons.get(position).getPhone()));
 			holder.video_phone.setOnClickListener(new View.OnClickListener() {// 视频监听
 
 						@Override
@@ -331,7 +331,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int positon, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			holder = null;
 			View view;
 			if (convertView == null || !(convertView instanceof LinearLayout)) {
@@ -346,9 +346,9 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
-			holder.name.setText(call_persons_search.get(positon).getName());
-			loader.DisplayImage(call_persons_search.get(positon).getImagepath(), holder.imagepath);
-			holder.phone.setOnClickListener(new MyButtonListener(call_persons_search.get(positon).getPhone()));
+			holder.name.setText(call_persons_search.get(position).getName());
+			loader.DisplayImage(call_persons_search.get(position).getImagepath(), holder.imagepath);
+			holder.phone.setOnClickListener(new MyButtonListener(call_persons_search.get(position).getPhone()));
 			return view;
 		}
 

@@ -76,7 +76,7 @@ public class MessageActivity extends Activity implements OnClickListener,Inject_
 		}
 	};
 	
-	public class GetDataAsyncTasksk extends AsyncTask<Object, Object, String>{
+	public class GetDataAsyncTask extends AsyncTask<Object, Object, String>{
 		@Override
 		protected String doInBackground(Object... params) {
 			// params[0] is the request URL and params[1] is "1" for the first page or "2" for load
@@ -173,7 +173,7 @@ public class MessageActivity extends Activity implements OnClickListener,Inject_
 				if(currpage<totalpagnum){
 					int page = currpage+1;
 					String path1 = String.format("http://server.example:8068/app/plugsJiaXiaoDB.do?ac=getClassSMS&curPage=%s&pageSize=10", page);
-					new GetDataAsyncTasksk().execute(path1, 2+"");
+					new GetDataAsyncTask().execute(path1, 2+"");
 				}else{
 					onLoad();
 				}
@@ -195,7 +195,7 @@ public class MessageActivity extends Activity implements OnClickListener,Inject_
 		
 		factory = new AccessFactory(MessageActivity.this,MessageActivity.this);
 		String path = String.format("http://server.example:8068/app/plugsJiaXiaoDB.do?ac=getClassSMS&curPage=%s&pageSize=10", 1);
-		new GetDataAsyncTasksk().execute(path,1+"");
+		new GetDataAsyncTask().execute(path,1+"");
 	}
 
 
@@ -270,9 +270,9 @@ public class MessageActivity extends Activity implements OnClickListener,Inject_
 		private TextView content;
 		private TextView time;
 
-		public MyAdapter(List<ClassBean> departments,Context context) {
+		public MyAdapter(List<ClassBean> notices,Context context) {
 			loader = new ImageLoader(context);
-			this.noticelist = departments;
+			this.noticelist = notices;
 		}
 
 		public void appendToList(List<ClassBean> lists){

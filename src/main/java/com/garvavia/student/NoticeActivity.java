@@ -115,7 +115,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 					currpage++;
 					String path = String
 							.format("http://server.example:8068/app/plugsJiaXiaoDB.do?ac=announcement&curPage=%s&pageSize=10", currpage);
-					new GetDataAsyncTasksk().execute(path,"2");
+					new GetDataAsyncTask().execute(path,"2");
 				} else {
 					onLoad();
 				}
@@ -160,7 +160,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 		factory = new AccessFactory(NoticeActivity.this, NoticeActivity.this);
 
 		String path = String.format("http://server.example:8068/app/plugsJiaXiaoDB.do?ac=announcement&curPage=%s&pageSize=10", 1);
-		new GetDataAsyncTasksk().execute(path,"1");
+		new GetDataAsyncTask().execute(path,"1");
 	}
 
 	private class MyAdapter extends BaseAdapter {
@@ -171,9 +171,9 @@ public class NoticeActivity extends Activity implements OnClickListener,
 		private List<ClassBean> noticelist = new ArrayList<ClassBean>();
 		private ImageLoader loader;
 
-		public MyAdapter(List<ClassBean> departments, Context context) {
+		public MyAdapter(List<ClassBean> notices, Context context) {
 			loader = new ImageLoader(context);
-			noticelist = departments;
+			noticelist = notices;
 		}
 
 		public void appendToList(List<ClassBean> lists) {
@@ -244,7 +244,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 			handler.sendMessage(msg);
 		}
 	}
-	public class GetDataAsyncTasksk extends AsyncTask<Object, Object, String>{
+	public class GetDataAsyncTask extends AsyncTask<Object, Object, String>{
 		@Override
 		protected String doInBackground(Object... params) {
 			int num = Integer.parseInt((String) params[1]); //1为默认数据，2为加载后数据

@@ -141,12 +141,12 @@ public class NoticeActivity1 extends Activity implements OnClickListener {
 								.getJSONArray("announcement");
 						for (int i = 0; i < jsonArray_content.length(); i++) {
 							notice_map = new HashMap<String, String>();
-							JSONObject userObject = jsonArray_content.getJSONObject(i);
-							String content = userObject.getString("content");
+							JSONObject noticeObject = jsonArray_content.getJSONObject(i);
+							String content = noticeObject.getString("content");
 							notice_map.put("content", content);
-							String title = userObject.getString("title");
+							String title = noticeObject.getString("title");
 							notice_map.put("title", title);
-							String time = userObject.getString("time");
+							String time = noticeObject.getString("time");
 							notice_map.put("time", time);
 
 							notice_list.add(notice_map);

@@ -114,12 +114,12 @@ public class SuggestionBackActivity extends Activity implements View.OnClickList
 					params1.put("ac", "feedback");
 					params1.put("title", "家校通");
 					params1.put("content", suggest_content1);
-					String sendPost = clientUtil.sendPost("http://server.example:8068/school/plugsJiaXiaoDB.do?",
+					String result = clientUtil.sendPost("http://server.example:8068/school/plugsJiaXiaoDB.do?",
 							params1, getApplicationContext());
 
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(sendPost);
+						jsonObject = new JSONObject(result);
 						JSONArray ja = jsonObject.getJSONArray("feedback");
 						JSONObject jsonObject2 = (JSONObject) ja.get(0);
 						status = jsonObject2.getString("status");

@@ -90,7 +90,7 @@ public class Telephone_bookActivity extends Activity implements
 	private MyAdapter_tea adapter_tea;
 	private MyAdapter_sch adapter_sch;
 	private MyAdapter_dpart adapter_dpart;
-	private int statue = 1;// 标志是哪项内容被选择，1为学生，2为家长，3为老师，4为学校，5为部门
+	private int status = 1;// 标志是哪项内容被选择，1为学生，2为家长，3为老师，4为学校，5为部门
 	private LinearLayout progree_layout;// 进度条布局
 	private ProgressBar progress_dialog;// 进度条
 	private TextView progress_text;// 进度文本
@@ -293,7 +293,7 @@ public class Telephone_bookActivity extends Activity implements
 		String path = String
 				.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=studentcontact&curPage=%s&pageSize=20&search=",
 						1);
-		GetDataAsyncTasksk task = new GetDataAsyncTasksk();
+		GetDataAsyncTask task = new GetDataAsyncTask();
 		task.execute(path, "1");
 		tel_listview.setVisibility(View.GONE);
 
@@ -315,7 +315,7 @@ public class Telephone_bookActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				switch (statue) {
+				switch (status) {
 				case 1:
 					if ("".equals(students.get(position - 1).getId())) {
 						Toast.makeText(Telephone_bookActivity.this, "对方用户账号暂未开通", Toast.LENGTH_SHORT)
@@ -428,40 +428,40 @@ public class Telephone_bookActivity extends Activity implements
 				currpageindex = bean.getCurrpage();
 				totalpagnum = bean.getTotalPageNum();
 				if (currpageindex < totalpagnum) {
-					switch (statue) {
+					switch (status) {
 					case 1:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=studentcontact&curPage=%s&pageSize=20&search=",
 										currpageindex + 1) + searchkey;
-						GetDataAsyncTasksk task = new GetDataAsyncTasksk();
+						GetDataAsyncTask task = new GetDataAsyncTask();
 						task.execute(path, "2");
 						break;
 					case 2:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=parentcontact&curPage=%s&pageSize=20&search=",
 										currpageindex + 1) + searchkey;
-						GetDataAsyncTasksk task_par = new GetDataAsyncTasksk();
+						GetDataAsyncTask task_par = new GetDataAsyncTask();
 						task_par.execute(path, "4");
 						break;
 					case 3:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=teachercontact&curPage=%s&pageSize=20&search=",
 										currpageindex + 1) + searchkey;
-						GetDataAsyncTasksk task_tea = new GetDataAsyncTasksk();
+						GetDataAsyncTask task_tea = new GetDataAsyncTask();
 						task_tea.execute(path, "6");
 						break;
 					case 4:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=schoolcontact&curPage=%s&pageSize=20&search=",
 										currpageindex + 1);
-						GetDataAsyncTasksk task_sch = new GetDataAsyncTasksk();
+						GetDataAsyncTask task_sch = new GetDataAsyncTask();
 						task_sch.execute(path, "8");
 						break;
 					case 5:
 						path = String
 								.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=departmentcontact&curPage=%s&pageSize=20&search=",
 										currpageindex + 1);
-						GetDataAsyncTasksk task_depart = new GetDataAsyncTasksk();
+						GetDataAsyncTask task_depart = new GetDataAsyncTask();
 						task_depart.execute(path, "10");
 						break;
 					}
@@ -488,7 +488,7 @@ public class Telephone_bookActivity extends Activity implements
 			this.finish();
 			break;
 		case R.id.telbook_stu:// 点击学生界面
-			statue = 1;
+			status = 1;
 			searchkey = "";
 			student.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(0);
@@ -500,11 +500,11 @@ public class Telephone_bookActivity extends Activity implements
 			String path = String
 					.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=studentcontact&curPage=%s&pageSize=20&search=",
 							1);
-			GetDataAsyncTasksk task = new GetDataAsyncTasksk();
+			GetDataAsyncTask task = new GetDataAsyncTask();
 			task.execute(path, "1");
 			break;
 		case R.id.telbook_par:// 点击家长界面
-			statue = 2;
+			status = 2;
 			searchkey = "";
 			parent.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(1);
@@ -517,11 +517,11 @@ public class Telephone_bookActivity extends Activity implements
 					.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=parentcontact&curPage=%s&pageSize=20&search=",
 							1);
 
-			GetDataAsyncTasksk task_par = new GetDataAsyncTasksk();
+			GetDataAsyncTask task_par = new GetDataAsyncTask();
 			task_par.execute(path_par, "3");
 			break;
 		case R.id.telbook_tea:// 点击老师界面
-			statue = 3;
+			status = 3;
 			searchkey = "";
 			teacher.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(2);
@@ -533,11 +533,11 @@ public class Telephone_bookActivity extends Activity implements
 					.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=teachercontact&curPage=%s&pageSize=20&search=",
 							1);
 
-			GetDataAsyncTasksk task_tea = new GetDataAsyncTasksk();
+			GetDataAsyncTask task_tea = new GetDataAsyncTask();
 			task_tea.execute(path_tea, "5");
 			break;
 		case R.id.telbook_sch:// 点击学校界面
-			statue = 4;
+			status = 4;
 			school.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(3);
 			changeother_textcolor();
@@ -549,23 +549,23 @@ public class Telephone_bookActivity extends Activity implements
 					.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=schoolcontact&curPage=%s&pageSize=20&search=",
 							1);
 
-			GetDataAsyncTasksk task_sch = new GetDataAsyncTasksk();
+			GetDataAsyncTask task_sch = new GetDataAsyncTask();
 			task_sch.execute(path_sch, "7");
 			break;
 		case R.id.telbook_depart:// 点击部门界面
-			statue = 5;
+			status = 5;
 			department.setBackgroundColor(Color.parseColor("#202125"));
 			changeotherbutton_tab(4);
 			changeother_textcolor();
 			department.setTextColor(Color.parseColor("#ffe600"));
 			progree_layout.setVisibility(View.VISIBLE);
 			tel_listview.setVisibility(View.GONE);
-			String path_ment = String
+			String path_depart = String
 					.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=departmentcontact&curPage=%s&pageSize=20&search=",
 							1);
 
-			GetDataAsyncTasksk task_ment = new GetDataAsyncTasksk();
-			task_ment.execute(path_ment, "9");
+			GetDataAsyncTask task_depart = new GetDataAsyncTask();
+			task_depart.execute(path_depart, "9");
 			break;
 		case R.id.search_book:
 			String searchname = search_content.getText().toString();
@@ -574,14 +574,14 @@ public class Telephone_bookActivity extends Activity implements
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			switch (statue) {
+			switch (status) {
 			case 1:
 				progree_layout.setVisibility(View.VISIBLE);
 				tel_listview.setVisibility(View.GONE);
 				String path1 = String
 						.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=studentcontact&curPage=%s&pageSize=20&search=",
 								1) + searchname;
-				GetDataAsyncTasksk task1 = new GetDataAsyncTasksk();
+				GetDataAsyncTask task1 = new GetDataAsyncTask();
 				task1.execute(path1, "11");
 				searchkey = searchname;
 				search_content.setText("");
@@ -592,7 +592,7 @@ public class Telephone_bookActivity extends Activity implements
 				String path2 = String
 						.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=parentcontact&curPage=%s&pageSize=20&search=",
 								1) + searchname;
-				GetDataAsyncTasksk task2 = new GetDataAsyncTasksk();
+				GetDataAsyncTask task2 = new GetDataAsyncTask();
 				task2.execute(path2, "13");
 				searchkey = searchname;
 				search_content.setText("");
@@ -603,7 +603,7 @@ public class Telephone_bookActivity extends Activity implements
 				String path3 = String
 						.format("http://contacts.example:8068/ezm/plugsJiaXiaoDB.do?ac=teachercontact&curPage=%s&pageSize=20&search=",
 								1) + searchname;
-				GetDataAsyncTasksk task3 = new GetDataAsyncTasksk();
+				GetDataAsyncTask task3 = new GetDataAsyncTask();
 				task3.execute(path3, "15");
 				searchkey = searchname;
 				search_content.setText("");
@@ -785,7 +785,7 @@ public class Telephone_bookActivity extends Activity implements
 		}
 	};
 
-	public class GetDataAsyncTasksk extends AsyncTask<Object, Object, String> {
+	public class GetDataAsyncTask extends AsyncTask<Object, Object, String> {
 		@Override
 		protected String doInBackground(Object... params) {
 			int code = Integer.parseInt((String) params[1]);
@@ -1076,9 +1076,7 @@ public class Telephone_bookActivity extends Activity implements
 				holder_sch.phone.setFocusable(false);
 
 			} else {
-				TextView tv = new TextView(getApplicationContext());
-
-				view = tv;
+				view = new TextView(getApplicationContext());
 			}
 
 			return view;
@@ -1148,8 +1146,7 @@ public class Telephone_bookActivity extends Activity implements
 								position).getStudentname(), departments.get(position)
 								.getImgPath()));
 			} else {
-				TextView tv = new TextView(getApplicationContext());
-				view = tv;
+				view = new TextView(getApplicationContext());
 			}
 			return view;
 		}

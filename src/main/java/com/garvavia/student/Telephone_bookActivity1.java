@@ -141,11 +141,11 @@ public class Telephone_bookActivity1 extends Activity implements
 					params1.put("ac", "phonebook");
 					params1.put("usertype", usertype);
 					params1.put("usercode", usercode);
-					String path = clientUtil.sendPost("http://phonebook.example:8068/ezm/plugsJiaXiaoDB.do?", params1,
+					String result = clientUtil.sendPost("http://phonebook.example:8068/ezm/plugsJiaXiaoDB.do?", params1,
 							getApplicationContext());
-					System.out.println(path + "111");
+					System.out.println(result + "111");
 					try {
-						JSONObject jsonObject = new JSONObject(path);
+						JSONObject jsonObject = new JSONObject(result);
 						JSONArray jsonarray=jsonObject.getJSONArray("phone");
 						// The response is expected to look like
 						// {"phone":[{"student":[...],"parent":[...],"teacher":[...]}]}. Only the

@@ -51,7 +51,7 @@ public class ViewPager_Worke {
 	private int currentPosition;
 	private ImageLoader_foradver loader;
 	private ProgressDialog progressDialog;
-	private int oldd = 0;
+	private int oldPosition = 0;
 	private int width1;
 	/**
 	 * Created when this object is built, so setCurrentItem runs on that thread's looper rather
@@ -254,8 +254,8 @@ public class ViewPager_Worke {
 					String result = httpClient.sendPost(url, param2, context);
 					if (result != null) {
 						try {
-							JSONObject ob = new JSONObject(result);
-							JSONArray jsonArray = ob.getJSONArray("courses");
+							JSONObject reply = new JSONObject(result);
+							JSONArray jsonArray = reply.getJSONArray("courses");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								ClassBean bean = new ClassBean();
 								JSONObject jsonOb = (JSONObject) jsonArray
@@ -350,11 +350,11 @@ public class ViewPager_Worke {
 			} else {
 				// Clears the dot of the previous page and highlights the one for the new page (one
 				// dot per ad, so repeated ad views share their dot).
-				indicatorDots.get(oldd % indicatorDots.size()).setBackgroundResource(
+				indicatorDots.get(oldPosition % indicatorDots.size()).setBackgroundResource(
 						R.drawable.wjd);
 				indicatorDots.get(arg0 % indicatorDots.size()).setBackgroundResource(
 						R.drawable.yjd);
-				oldd = arg0;
+				oldPosition = arg0;
 				// Keeps the timer in step with manual swipes, so the next automatic advance
 				// continues from the page the user chose.
 				currentPosition = arg0;
