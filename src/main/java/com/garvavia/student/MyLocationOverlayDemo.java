@@ -195,12 +195,10 @@ public class MyLocationOverlayDemo extends Map_BaseActivity implements View.OnCl
 										&& (js.getString("latitude")) != null
 										&& !(js.getString("latitude")
 												.equals(" "))) {
-									String schoollatitude1 = js.getString("latitude");
 									Double schoollatitude = Double
-											.parseDouble(schoollatitude1);
-									String schoollongitude1= js.getString("longitude");
+											.parseDouble(js.getString("latitude"));
 									Double schoollongitude = Double
-											.parseDouble(schoollongitude1);
+											.parseDouble(js.getString("longitude"));
 									schoolpoint = new GeoPoint(
 											(int) (schoollatitude * 1E6),
 											(int) (schoollongitude * 1E6));
@@ -417,25 +415,23 @@ public class MyLocationOverlayDemo extends Map_BaseActivity implements View.OnCl
 						JSONObject js = ja2.getJSONObject(0);
 						Log.d("js", js.toString());
 						String stuname_searche = js.getString("studentname");
-						Double schoollatitude = 0.0;
-						Double schoollongitude = 0.0;
+						Double latitude = 0.0;
+						Double longitude = 0.0;
 						if (!(js.getString("latitude").equals(""))
 								&& (js.getString("latitude")) != null
 								&& !(js.getString("latitude").equals(" "))) {
-							String schoollatitude1 = js.getString("latitude");
-							schoollatitude = Double
-									.parseDouble(schoollatitude1);
-							String schoollongitude1 = js.getString("longitude");
-							schoollongitude = Double
-									.parseDouble(schoollongitude1);
+							latitude = Double
+									.parseDouble(js.getString("latitude"));
+							longitude = Double
+									.parseDouble(js.getString("longitude"));
 						}
 						Log.d("phoneStatus", js.getString("phoneStatus"));
 						String phoneStatus = js.getString("phoneStatus");
 						
 
 						peoplelist.clear();
-						People p1 = new People(1, stuname_searche, phoneStatus, schoollatitude,
-								schoollongitude);
+						People p1 = new People(1, stuname_searche, phoneStatus, latitude,
+								longitude);
 						peoplelist.add(p1);
 						return peoplelist;
 					} catch (Exception e) {
@@ -518,22 +514,22 @@ public class MyLocationOverlayDemo extends Map_BaseActivity implements View.OnCl
 							JSONObject js = ja2.getJSONObject(i);
 							stuname_searche = js
 									.getString("studentname");
-							Double schoollatitude = 0.0;
-							Double schoollongitude = 0.0;
+							Double latitude = 0.0;
+							Double longitude = 0.0;
 							if (!(js.getString("latitude").equals(""))
 									&& (js.getString("latitude")) != null
 									&& !(js.getString("latitude").equals(" "))) {
-								schoollatitude = Double.parseDouble(js
+								latitude = Double.parseDouble(js
 										.getString("latitude"));
-								schoollongitude = Double.parseDouble(js
+								longitude = Double.parseDouble(js
 										.getString("longitude"));
 							}
-							String phonestatue = js
+							String phoneStatus = js
 									.getString("phoneStatus");
 
 							People p1 = new People(1, stuname_searche,
-									phonestatue, schoollatitude,
-									schoollongitude);
+									phoneStatus, latitude,
+									longitude);
 							peoplelist.add(p1);
 						}
 						return peoplelist;

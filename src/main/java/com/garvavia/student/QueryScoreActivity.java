@@ -50,7 +50,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 	private SlidingMenu sm;
 	private LinearLayout ck_1213_p,ck_1314_p,ck_1415_p,ck_1516_p,ck_1617_p,ck_exam1_p,ck_exam2_p,ck_3_p,ck_4_p;
 	private ImageButton ck_1213,ck_1314,ck_1415,ck_1516,ck_1617,ck_exam1,ck_exam2,ck_3,ck_4;
-	private List<Boolean> statues;
+	private List<Boolean> statuses;
 	private TextView grade_bt;
 	private Button sli_sure;
 	private Map<String,String> score=new HashMap<String,String>();
@@ -126,11 +126,11 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		sm.setBehindScrollScale(0.0f);
-		statues = new ArrayList<Boolean>(){};
+		statuses = new ArrayList<Boolean>(){};
 		// One flag per option button, all unselected at start. The count of 9 must match the index
 		// ranges used in onClick.
 		for (int i = 0; i < 9; i++) {
-			statues.add(false);
+			statuses.add(false);
 		}
 		ck_1213=(ImageButton) findViewById(R.id.ck_1213);
 		ck_1314=(ImageButton) findViewById(R.id.ck_1314);
@@ -188,11 +188,11 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkno));
 			ck_1617.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkno));
-			statues.set(0, true);
-			statues.set(1, false);
-			statues.set(2, false);
-			statues.set(3, false);
-			statues.set(4, false);
+			statuses.set(0, true);
+			statuses.set(1, false);
+			statuses.set(2, false);
+			statuses.set(3, false);
+			statuses.set(4, false);
 			year_c="1213";
 			break;
 		case R.id.ck_1314_p:
@@ -207,11 +207,11 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkno));
 			ck_1617.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkno));
-			statues.set(1, true);
-			statues.set(0, false);
-			statues.set(2, false);
-			statues.set(3, false);
-			statues.set(4, false);
+			statuses.set(1, true);
+			statuses.set(0, false);
+			statuses.set(2, false);
+			statuses.set(3, false);
+			statuses.set(4, false);
 			year_c="1314";
 			break;
 		case R.id.ck_1415_p:
@@ -226,11 +226,11 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkno));
 			ck_1617.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkno));
-			statues.set(2, true);
-			statues.set(1, false);
-			statues.set(0, false);
-			statues.set(3, false);
-			statues.set(4, false);
+			statuses.set(2, true);
+			statuses.set(1, false);
+			statuses.set(0, false);
+			statuses.set(3, false);
+			statuses.set(4, false);
 			year_c="1415";
 			break;
 		case R.id.ck_1516_p:
@@ -245,11 +245,11 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkok));
 			ck_1617.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkno));
-			statues.set(3, true);
-			statues.set(1, false);
-			statues.set(2, false);
-			statues.set(0, false);
-			statues.set(4, false);
+			statuses.set(3, true);
+			statuses.set(1, false);
+			statuses.set(2, false);
+			statuses.set(0, false);
+			statuses.set(4, false);
 			year_c="1516";
 			break;
 		case R.id.ck_1617_p:
@@ -264,11 +264,11 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkno));
 			ck_1617.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkok));
-			statues.set(4, true);
-			statues.set(1, false);
-			statues.set(2, false);
-			statues.set(3, false);
-			statues.set(0, false);
+			statuses.set(4, true);
+			statuses.set(1, false);
+			statuses.set(2, false);
+			statuses.set(3, false);
+			statuses.set(0, false);
 			year_c="1617";
 			break;
 		case R.id.ck_exam1_p:
@@ -277,8 +277,8 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkok));
 			ck_exam2.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkno));
-			statues.set(5, true);
-			statues.set(6, false);
+			statuses.set(5, true);
+			statuses.set(6, false);
 			exam_c="FIRST";
 			break;
 		case R.id.ck_exam2_p:
@@ -287,8 +287,8 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkno));
 			ck_exam2.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkok));
-			statues.set(6, true);
-			statues.set(5, false);
+			statuses.set(6, true);
+			statuses.set(5, false);
 			exam_c="SECOND";
 			break; 
 		case R.id.ck_3_p:
@@ -297,8 +297,8 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkok));
 			ck_4.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkno));
-			statues.set(7, true);
-			statues.set(8, false);
+			statuses.set(7, true);
+			statuses.set(8, false);
 			mid_c="MID";
 			break;
 		case R.id.ck_4_p:
@@ -307,8 +307,8 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					.getDrawable(R.drawable.checkno));
 			ck_4.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.checkok));
-			statues.set(8, true);
-			statues.set(7, false);
+			statuses.set(8, true);
+			statuses.set(7, false);
 			mid_c="FINAL";
 			break;
 		case R.id.sli_sure:
@@ -316,17 +316,16 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 			// click handler reads it, so a student opens only after a confirm with all three
 			// groups chosen.
 			size=0;
-			// statues holds nine flags in three groups: 0-4 for the school year, 5-6 for FIRST or
+			// statuses holds nine flags in three groups: 0-4 for the school year, 5-6 for FIRST or
 			// SECOND, and 7-8 for MID or FINAL. Each case above clears the other flags in its own
 			// group, so a group holds at most one true flag. A count of exactly 3 therefore means
 			// one pick in every group.
-			for (int j = 0; j < statues.size(); j++) {
-				if (statues.get(j)) {
+			for (int j = 0; j < statuses.size(); j++) {
+				if (statuses.get(j)) {
 					size++;
 				}
 			}
 			if(size!=3){
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(QueryScoreActivity.this, "请选择查询条件", Toast.LENGTH_SHORT).show();
 			}else{
 				showContent();
@@ -430,7 +429,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 			AsyncGetScore_Parent();
 		}else{
 			info=MyPreferenceManager.getString("SearchRecordData", null);
-			student_list=getSearchRecode(info);
+			student_list=getSearchRecord(info);
 			// The adapter is set only when history exists. Otherwise the list has no adapter until
 			// a teacher search sets one.
 			if (student_list!=null) {
@@ -500,13 +499,13 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					HttpClientUtil clientUtil = new HttpClientUtil();
 					Map<String, String> params1 = new HashMap<String, String>();
 					params1.put("ac", "school");
-					String sendPost = clientUtil.sendPost(
+					String reply = clientUtil.sendPost(
 							"http://school-server.example:8068/app/plugsJiaXiaoDB.do?", params1,
 							getApplicationContext());
-					System.out.println(sendPost+"111");
+					System.out.println(reply+"111");
 					// The exact reply "网络超时" is treated as a timeout and ends the task with null
 					// before any parsing.
-					if (sendPost.equals("网络超时")) {
+					if (reply.equals("网络超时")) {
 						return null;
 					}else{
 						try {
@@ -514,21 +513,21 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 							// gradeid and gradename. Only the first element of each outer array is
 							// read. A missing key, an empty array or bad JSON throws, is
 							// swallowed, and yields null.
-							JSONObject jobj = new JSONObject(sendPost);
+							JSONObject jobj = new JSONObject(reply);
 							JSONArray jarr = jobj.getJSONArray("school");
 							JSONObject schoolgrade = (JSONObject) jarr.get(0);
 							JSONArray jarr2 = schoolgrade.getJSONArray("school");
 							JSONObject grade = (JSONObject) jarr2.get(0);
 							JSONArray arr = grade.getJSONArray("grade");
-							List<Map<String, String>> temp_date = new ArrayList<Map<String, String>>();
+							List<Map<String, String>> temp_data = new ArrayList<Map<String, String>>();
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject obj = arr.getJSONObject(i);
 								grade_info = new HashMap<String, String>();
 								grade_info.put("gradeid", obj.getString("gradeid"));
 								grade_info.put("gradename", obj.getString("gradename"));
-								temp_date.add(grade_info);
+								temp_data.add(grade_info);
 							}
-							return temp_date;
+							return temp_data;
 						} catch (Exception e) {
 						}
 					}
@@ -579,24 +578,24 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					// fetched.
 					params1.put("curPage", "1");
 					params1.put("pageSize", "10");
-					String sendPost = clientUtil.sendPost(
+					String reply = clientUtil.sendPost(
 							"http://school-server.example:8068/app/plugsJiaXiaoDB.do?", params1,
 							getApplicationContext());
-					System.out.println(sendPost+"111");
+					System.out.println(reply+"111");
 					// Same timeout text check as the grade request.
-					if (sendPost.equals("网络超时")) {
+					if (reply.equals("网络超时")) {
 						return null;
 					}else{
 						try {
 							// The expected shape is studentlist[0].student[], each entry with
 							// gradename, studentnumber, studentname and classname. Any parse
 							// failure ends in null.
-							JSONObject jobj = new JSONObject(sendPost);
+							JSONObject jobj = new JSONObject(reply);
 							JSONArray jarr = jobj
 									.getJSONArray("studentlist");
 							JSONObject de = (JSONObject) jarr.get(0);
 							JSONArray arr = de.getJSONArray("student");
-							List<Map<String, String>> temp_date = new ArrayList<Map<String, String>>();
+							List<Map<String, String>> temp_data = new ArrayList<Map<String, String>>();
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject obj = arr.getJSONObject(i);
 								student_info = new HashMap<String, String>();
@@ -604,9 +603,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 								student_info.put("studentnumber",obj.getString("studentnumber"));
 								student_info.put("studentname",obj.getString("studentname"));
 								student_info.put("classname",obj.getString("classname"));
-								temp_date.add(student_info);
+								temp_data.add(student_info);
 							}
-							return temp_date;
+							return temp_data;
 						} catch (Exception e) {
 						}
 					}
@@ -661,19 +660,19 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					// The text typed in score_search is sent as the search filter. The parent and
 					// exam requests send no filter.
 					params1.put("search",studentnumber);
-					String sendPost = clientUtil.sendPost(
+					String reply = clientUtil.sendPost(
 							"http://school-server.example:8068/app/plugsJiaXiaoDB.do?", params1,
 							getApplicationContext());
-					System.out.println(sendPost+"111");
+					System.out.println(reply+"111");
 					// This path has no timeout text check. A non-JSON reply makes the parser
 					// throw, the catch swallows it, and the task returns null.
 					try {
-						JSONObject jobj = new JSONObject(sendPost);
+						JSONObject jobj = new JSONObject(reply);
 						JSONArray jarr = jobj
 								.getJSONArray("studentlist");
 						JSONObject de = (JSONObject) jarr.get(0);
 						JSONArray arr = de.getJSONArray("student");
-						List<Map<String, String>> temp_date = new ArrayList<Map<String, String>>();
+						List<Map<String, String>> temp_data = new ArrayList<Map<String, String>>();
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj = arr.getJSONObject(i);
 							student_info = new HashMap<String, String>();
@@ -681,9 +680,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 							student_info.put("studentnumber",obj.getString("studentnumber"));
 							student_info.put("studentname",obj.getString("studentname"));
 							student_info.put("classname",obj.getString("classname"));
-							temp_date.add(student_info);
+							temp_data.add(student_info);
 						}
-						return temp_date;
+						return temp_data;
 					} catch (Exception e) {
 					}
 				}
@@ -714,7 +713,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 						}
 					}else{
 						// student_list is null when no saved history existed, because
-						// getSearchRecode returns null for an empty string. In that case the
+						// getSearchRecord returns null for an empty string. In that case the
 						// result list itself becomes student_list.
 						student_list=result;
 					}
@@ -738,19 +737,19 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 					params1.put("ac", "studentlist");
 					params1.put("curPage", "1");
 					params1.put("pageSize", "10");
-					String sendPost = clientUtil.sendPost(
+					String reply = clientUtil.sendPost(
 							"http://school-server.example:8068/app/plugsJiaXiaoDB.do?", params1,
 							getApplicationContext());
-					System.out.println(sendPost+"111");
+					System.out.println(reply+"111");
 					// Same as the teacher search: any reply that does not parse ends in null
 					// through the catch.
 					try {
-						JSONObject jobj = new JSONObject(sendPost);
+						JSONObject jobj = new JSONObject(reply);
 						JSONArray jarr = jobj
 								.getJSONArray("studentlist");
 						JSONObject de = (JSONObject) jarr.get(0);
 						JSONArray arr = de.getJSONArray("student");
-						List<Map<String, String>> temp_date = new ArrayList<Map<String, String>>();
+						List<Map<String, String>> temp_data = new ArrayList<Map<String, String>>();
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj = arr.getJSONObject(i);
 							student_info = new HashMap<String, String>();
@@ -761,9 +760,9 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 							student_info.put("studentnumber",obj.getString("studentnumber"));
 							student_info.put("studentname",obj.getString("studentname"));
 							student_info.put("classname",obj.getString("classname"));
-							temp_date.add(student_info);
+							temp_data.add(student_info);
 						}
-						return temp_date;
+						return temp_data;
 					} catch (Exception e) {
 					}
 				}
@@ -813,7 +812,7 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 	 	MyPreferenceManager.commitString("SearchRecordData", sBuffer.toString());
 	}
 	//读取查询历史
-	public List<Map<String, String>> getSearchRecode(String str) {
+	public List<Map<String, String>> getSearchRecord(String str) {
 		List<Map<String, String>> list=new ArrayList<Map<String,String>>();
 		if(!TextUtils.isEmpty(str)) {
 			// Records are split on ';' and fields on ','. split drops the trailing empty piece
@@ -822,12 +821,12 @@ public class QueryScoreActivity extends BaseSlidingFragmentActivity implements
 			String searchs[] = str.split(";");
 			for (String s : searchs) {
 				String strs[] = s.split(",");
-				Map<String, String> hasMap = new HashMap<String, String>();
-				hasMap.put("studentname", strs[0]);
-				hasMap.put("gradename", strs[1]);
-				hasMap.put("classname", strs[2]);
-				hasMap.put("studentnumber", strs[3]);
-				list.add(hasMap);
+				Map<String, String> hashMap = new HashMap<String, String>();
+				hashMap.put("studentname", strs[0]);
+				hashMap.put("gradename", strs[1]);
+				hashMap.put("classname", strs[2]);
+				hashMap.put("studentnumber", strs[3]);
+				list.add(hashMap);
 			}
 			return list;
 		}

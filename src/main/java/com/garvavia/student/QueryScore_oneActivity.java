@@ -287,7 +287,7 @@ public class QueryScore_oneActivity extends Activity implements View.OnClickList
 					Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
 					while(iterator.hasNext()){
 						i++;
-						Map.Entry<String, String> me = (Map.Entry<String, String>) iterator.next();
+						Map.Entry<String, String> me = iterator.next();
 						String key = me.getKey();
 						String value = me.getValue();
 						

@@ -250,7 +250,6 @@ public class Queryexam_oneActivity extends Activity implements
 					// as a success flag.
 					stu_exam_listview.setAdapter(new MyAdapter());
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(Queryexam_oneActivity.this, "暂无考试", Toast.LENGTH_SHORT)
 							.show();
 				}

@@ -67,7 +67,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 	private List<Map<String,String>> student_list;
 	private String sessionId;
 	private String auth;
-	private AccessFactory factroy;
+	private AccessFactory factory;
 	private LinearLayout menjin_layout;
 	private LinearLayout menjin_status;
 	private GridView stu_menjin_gv;
@@ -129,7 +129,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.student_info);
-		factroy = new AccessFactory(this, this);
+		factory = new AccessFactory(this, this);
 		initView();
 		initData();
 		setListener();
@@ -201,7 +201,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 			// The saved record is restored only for non-parent users; the list adapter is attached
 			// only if a record exists.
 			info = MyPreferenceManager.getString("SearchRecordData",null);
-			student_list = getSearchRecode(info);
+			student_list = getSearchRecord(info);
 			if (student_list!=null) {
 				stu_info_listview.setAdapter(stuInfoAdapter);
 			}
@@ -217,7 +217,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 				}
 				Intent intent = new Intent(getApplicationContext(), Studen_Info_OneActivity.class);
 				Bundle bundle = new Bundle();
-				// Every entry is a HashMap built by the parsers or by getSearchRecode, which lets
+				// Every entry is a HashMap built by the parsers or by getSearchRecord, which lets
 				// the cast to Serializable hold.
 				bundle.putSerializable("student", (Serializable) student_list.get(position));
 				intent.putExtras(bundle);
@@ -517,19 +517,19 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 	 * null or empty string. Each entry must split into at least four fields, so a stored value
 	 * containing ',' or ';' breaks the layout.
 	 */
-	public List<Map<String,String>> getSearchRecode(String str){
+	public List<Map<String,String>> getSearchRecord(String str){
 		List<Map<String, String>> list = new ArrayList<Map<String,String>>();
 		if (!TextUtils.isEmpty(str)) {
 			String[] searchs = str.split(";");
-			Map<String, String> hasMap;
+			Map<String, String> hashMap;
 			for(String s:searchs){
 				String[] strs = s.split(",");
-				hasMap = new HashMap<String, String>();
-				hasMap.put("studentname", strs[0]);
-				hasMap.put("gradename", strs[1]);
-				hasMap.put("classname", strs[2]);
-				hasMap.put("studentnumber", strs[3]);
-				list.add(hasMap);
+				hashMap = new HashMap<String, String>();
+				hashMap.put("studentname", strs[0]);
+				hashMap.put("gradename", strs[1]);
+				hashMap.put("classname", strs[2]);
+				hashMap.put("studentnumber", strs[3]);
+				list.add(hashMap);
 			}
 			return list;
 		}
@@ -575,7 +575,7 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 			// The second argument is the load code that InfuseMenJin later receives; it must be a
 			// numeric string or parseInt throws.
 			int code = Integer.parseInt(params[1]);
-			 factroy.getDaoxiaoListJson(params[0], code,sessionId,auth);
+			 factory.getDaoxiaoListJson(params[0], code,sessionId,auth);
 			return null;
 		}
 		
