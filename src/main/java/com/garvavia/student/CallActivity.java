@@ -133,11 +133,11 @@ public class CallActivity extends Activity implements View.OnClickListener {
 					requestParams.put("ac", "dial");
 					requestParams.put("usertype", usertype);
 					requestParams.put("usercode", usercode);
-					String sendPost = clientUtil.sendPost("http://school.example:8068/app/plugsJiaXiaoDB.do?",
+					String reply = clientUtil.sendPost("http://school.example:8068/app/plugsJiaXiaoDB.do?",
 							requestParams, getApplicationContext());
-					System.out.println(sendPost + "111");
+					System.out.println(reply + "111");
 					try {
-						JSONObject jsonobject = new JSONObject(sendPost);
+						JSONObject jsonobject = new JSONObject(reply);
 						// Expects {"dial":[{"dial":[{"name","phone"}]}]} and reads only the first
 						// outer element.
 						JSONObject json = (JSONObject) jsonobject.getJSONArray("dial").get(0);

@@ -365,10 +365,10 @@ public class MonitorActivity extends Activity implements View.OnClickListener,In
 							Map<String,String> params1 = new HashMap<String,String>();
 							params1.put("ac", "avatar");
 							params1.put("uid", rowUid);							
-							String sendPost = clientUtil.sendPost("http://server.example:8068/app/plugsJiaXiaoDB.do?", params1, MonitorActivity.this);
-							if(sendPost != null){
+							String reply = clientUtil.sendPost("http://server.example:8068/app/plugsJiaXiaoDB.do?", params1, MonitorActivity.this);
+							if(reply != null){
 							try{
-								JSONObject jo1 = new JSONObject(sendPost).getJSONArray("avatar").getJSONObject(0).getJSONArray("avatar").getJSONObject(0);
+								JSONObject jo1 = new JSONObject(reply).getJSONArray("avatar").getJSONObject(0).getJSONArray("avatar").getJSONObject(0);
 								newavatar = rowAvatar = jo1.getString("avatarpath");
 								newusername = rowName = jo1.getString("username");
 							}catch (Exception e) {					

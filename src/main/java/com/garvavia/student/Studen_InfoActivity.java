@@ -250,12 +250,12 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 					params1.put("pageSize", "10");
 					params1.put("search", stu_nam);
 
-					String sendPost = clientUtil.sendPost("http://school-server.example:8068/ezm/plugsJiaXiaoDB.do?",
+					String reply = clientUtil.sendPost("http://school-server.example:8068/ezm/plugsJiaXiaoDB.do?",
 							params1, getApplicationContext());
-					System.out.println(sendPost+"111");
+					System.out.println(reply+"111");
 
 					try {
-						JSONObject jsonObject = new JSONObject(sendPost);
+						JSONObject jsonObject = new JSONObject(reply);
 						JSONArray jsonArray = jsonObject.getJSONArray("studentlist");
 						System.out.println("jsonArray－－－＞"+jsonArray.toString());
 						// Only the first element of "studentlist" is read; its "student" array
@@ -343,12 +343,12 @@ public class Studen_InfoActivity extends Activity implements OnClickListener,Inj
 					params1.put("curPage", "1");
 					params1.put("pageSize", "10");
 
-					String sendPost = clientUtil.sendPost("http://school-server.example:8068/ezm/plugsJiaXiaoDB.do?",
+					String reply = clientUtil.sendPost("http://school-server.example:8068/ezm/plugsJiaXiaoDB.do?",
 							params1, getApplicationContext());
-					System.out.println(sendPost+"111");
+					System.out.println(reply+"111");
 					
 					try {
-						JSONObject jsonObject = new JSONObject(sendPost);
+						JSONObject jsonObject = new JSONObject(reply);
 						JSONArray jsonArray = jsonObject.getJSONArray("studentlist");
 
 						JSONArray ja = jsonArray.getJSONObject(0).getJSONArray("student");

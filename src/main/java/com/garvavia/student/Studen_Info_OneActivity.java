@@ -97,12 +97,12 @@ public class Studen_Info_OneActivity extends Activity implements View.OnClickLis
 					params1.put("ac", "student");
 					params1.put("studentnumber", studentnumber);
 
-					String sendPost = clientUtil.sendPost("http://server.example:8068/school/plugsJiaXiaoDB.do?",
+					String reply = clientUtil.sendPost("http://server.example:8068/school/plugsJiaXiaoDB.do?",
 							params1, getApplicationContext());
-					System.out.println(sendPost + "111");
+					System.out.println(reply + "111");
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(sendPost);
+						jsonObject = new JSONObject(reply);
 						JSONArray ja = jsonObject.getJSONArray("student")
 								.getJSONObject(0).getJSONArray("student");
 						student_list.clear();
